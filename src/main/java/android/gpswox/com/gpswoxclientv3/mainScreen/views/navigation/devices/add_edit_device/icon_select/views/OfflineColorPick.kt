@@ -1,0 +1,30 @@
+package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+
+import kotlinx.android.synthetic.main.fragment_arrow.view.*
+
+/** Function for setting arrow color to
+  * device offline */
+internal class OfflineColorPick(private val clickListener: OfflineColorClick): Function2<DialogInterface, Int, Unit>{
+    // item indexes colorsList, the same list that built the dialog. The stored value is
+    // lowercased, while the label keeps the listed spelling, e.g. "Blue".
+    override fun invoke(dialogInterface: DialogInterface, item: Int) {
+        clickListener.fragment.viewModel.setDeviceOfflineColor(clickListener.colorsList[item].toLowerCase())
+        clickListener.fragment.view!!.btnColorOffline.text = "(Offline) ${clickListener.colorsList[item]}"
+    }
+}
+
+/** Opens the color list for device offline */
+internal class OfflineColorClick(val fragment: ArrowFragment, val colorsList: List<String>): View.OnClickListener{
+    /**
+     * A new dialog is built on each click, listing the colors this listener was created with.
+     */
+    override fun onClick(view: View) {
+        AlertDialog.Builder(fragment.requireContext())
+            .setItems(colorsList.toTypedArray()) { dialogInterface, item -> OfflineColorPick(this).invoke(dialogInterface, item) }
+            .show()
+    }
+}

@@ -1,0 +1,141 @@
+package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.tasks
+
+import android.app.Application
+import android.gpswox.com.gpswoxclientv3.models.devices.Device
+import android.gpswox.com.gpswoxclientv3.models.tasks.AddTaskItem
+import android.gpswox.com.gpswoxclientv3.models.tasks.TaskData
+import android.gpswox.com.gpswoxclientv3.models.tasks.TaskStatus
+import android.gpswox.com.gpswoxclientv3.models.tasks.responses.GetTaskParameters
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * One instance is shared by fragments that request it with their activity, as AddEditTaskFragment
+ * does.
+ */
+class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
+    //REPO
+     private  val repo = TasksRepository(this, getApplication())
+    //LISTS-
+     private val selectedTask = MutableLiveData<TaskData>()
+     private  val errorMessage = MutableLiveData<String>()
+     private val allDevicesList = MutableLiveData<List<Device>>()
+     private val allTaskList = MutableLiveData<MutableList<TaskData>>()
+
+    //ADD ACTION
+     var addTaskItem: AddTaskItem = AddTaskItem()
+    //parameters
+    var getTaskParameters = GetTaskParameters(user_api_hash = "")
+
+    //STATE
+     var isLoading = false
+     //FUNCTIONS-
+     //SETTERS-
+    fun setSelectedTask(task: TaskData?) { selectedTask.setValue(task) }
+
+     fun setAllDevicesList(list: List<Device>) {
+         allDevicesList.setValue(list)
+     }
+     //OBSERVERS-
+     fun observerAllTaskList(): MutableLiveData<MutableList<TaskData>> {
+        return allTaskList
+    }
+
+     fun observeSelectedTask(): MutableLiveData<TaskData> {
+        return selectedTask
+    }
+
+     fun observeAllDevicesList(): MutableLiveData<List<Device>> {
+        return allDevicesList
+    }
+
+     fun observeErrorMessage(): MutableLiveData<String> {
+        return errorMessage
+    }
+
+     fun deleteSelectedTask() {
+        if (selectedTask.value == null) { setGlobalError("No id found, try reselect") }
+     }
+
+     fun setGlobalError(message: String) {errorMessage.value = message}
+
+     fun saveTask() {selectedTask.value?.id.isNullOrEmpty()}
+
+     fun updateTaskListAfterCall(
+        tempTaskData: TaskData
+     ) {
+          // Replaces the task with the same id, or appends it if none matches. If the list was
+          // never set, the !! below throws.
+          val currentList = allTaskList.value
+          val toBeRemoved = currentList?.find { it.id == tempTaskData.id }
+         if (toBeRemoved != null) {
+             currentList?.remove(toBeRemoved)
+         }
+          currentList?.add(tempTaskData)
+          // Ids compare as text, so ids "9", "10" and "2" sort as "9", "2", "10".
+          val sortedList = currentList?.sortedByDescending { it.id }
+         // the current list was changed in place, so it is replaced rather than appended to
+         allTaskList.value = sortedList!!.toMutableList()
+         isLoading = false
+    }
+
+    /**
+     * Appends to the held list instead of replacing it, so a task fetched twice appears twice.
+     */
+    fun setAllTaskList(data: List<TaskData>) {
+        val currentList = mutableListOf<TaskData>()
+        allTaskList.value?.let { currentList.addAll(it) }
+        currentList.addAll(data)
+        val sortedList = currentList.sortedByDescending { it.id }
+
+        allTaskList.value = sortedList.toMutableList()
+        isLoading = false
+    }
+
+    ///public functions-
+    fun updateTaskListAfterDelete(
+        task: TaskData
+    ) {
+        // Throws at the !! if no list was ever set. An id that is not found leaves the list only
+        // re-sorted.
+        val currentList = allTaskList.value
+        val toBeRemoved = currentList?.find { it.id == task.id }
+        if (toBeRemoved != null) {
+            currentList?.remove(toBeRemoved)
+        }
+        val sortedList = currentList?.sortedByDescending { it.id }
+        // the current list was changed in place, so it is replaced rather than appended to
+        allTaskList.value = sortedList!!.toMutableList()
+        isLoading = false
+    }
+
+    fun getAllTasks() {
+        // Cleared again by setAllTaskList and the update functions, but not by updateAfterAdd.
+        isLoading = true
+        repo.fetchTasks(getTaskParameters)
+    }
+
+    fun updateAfterAdd(obj: TaskData) {
+        // Builds a new list, so the list held by allTaskList is not changed in place.
+        val currentList = mutableListOf<TaskData>()
+        allTaskList.value?.let { currentList.addAll(it) }
+        currentList.add(obj)
+        val sortedList = currentList.sortedByDescending { it.id }
+        allTaskList.value = sortedList.toMutableList()
+    }
+
+    fun getFilteredTasks(title: String, invoiceNumber: String) {
+        getTaskParameters = GetTaskParameters(user_api_hash = invoiceNumber)
+        // Emptied first because setAllTaskList appends to the held list rather than replacing it.
+        allTaskList.value = mutableListOf<TaskData>()
+        repo.filterTask(getTaskParameters)
+    }
+
+    fun setTaskPriorities(items: List<TaskStatus>) {
+
+    }
+
+    fun setTaskStatuses(items: List<TaskStatus>) {
+
+    }
+}
