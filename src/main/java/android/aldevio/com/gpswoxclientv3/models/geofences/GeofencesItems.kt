@@ -1,8 +1,0 @@
-package android.aldevio.com.gpswoxclientv3.models.geofences
-
-import com.google.gson.annotations.SerializedName
-
-data class GeofencesItems(
-    @SerializedName("geofences")
-    val geofences: List<Geofence>
-)

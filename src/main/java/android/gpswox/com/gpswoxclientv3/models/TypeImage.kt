@@ -1,0 +1,12 @@
+package android.gpswox.com.gpswoxclientv3.models
+
+open class TypeImage(name: String, var imageId: Int, var type: Int) {
+    /**
+     * Mutable afterwards; init sets it to the constructor's name argument.
+     */
+    var name: String = ""
+
+    init {
+        this.name = name
+    }
+}

@@ -1,0 +1,17 @@
+package android.gpswox.com.gpswoxclientv3.models.login
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Same view, edit and remove shape as the sibling classes.
+ */
+data class ChecklistActivity(
+    @SerializedName("view")
+    val view: Boolean = false,
+
+    @SerializedName("edit")
+    val edit: Boolean = false,
+
+    @SerializedName("remove")
+    val remove: Boolean = false
+)

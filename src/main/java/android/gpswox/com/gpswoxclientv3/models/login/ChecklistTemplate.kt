@@ -1,0 +1,17 @@
+package android.gpswox.com.gpswoxclientv3.models.login
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * An empty JSON object yields all three flags false here.
+ */
+data class ChecklistTemplate(
+    @SerializedName("view")
+    val view: Boolean = false,
+
+    @SerializedName("edit")
+    val edit: Boolean = false,
+
+    @SerializedName("remove")
+    val remove: Boolean = false
+)

@@ -1,0 +1,17 @@
+package android.gpswox.com.gpswoxclientv3.models.login
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Class name casing differs from siblings; JSON keys stay lowercase.
+ */
+data class DeviceactivationDate(
+    @SerializedName("view")
+    val view: Boolean = false,
+
+    @SerializedName("edit")
+    val edit: Boolean = false,
+
+    @SerializedName("remove")
+    val remove: Boolean = false
+)

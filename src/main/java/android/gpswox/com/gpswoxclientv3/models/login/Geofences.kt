@@ -1,0 +1,15 @@
+package android.gpswox.com.gpswoxclientv3.models.login
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Geofence permissions. A key missing from the JSON leaves that flag false.
+ */
+data class Geofences(
+    @SerializedName("view")
+    val view: Boolean = false,
+    @SerializedName("edit")
+    val edit: Boolean = false,
+    @SerializedName("remove")
+    val remove: Boolean = false
+)
