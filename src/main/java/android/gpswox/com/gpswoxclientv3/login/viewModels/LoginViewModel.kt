@@ -42,7 +42,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun getUserInfo(): LiveData<LoginResponse> {
-        return loginScreenRepository.getUserLoginResponse()
+        return loginScreenRepository.userLoginResponse
     }
 
     fun getUserEmail(): MutableLiveData<String> {

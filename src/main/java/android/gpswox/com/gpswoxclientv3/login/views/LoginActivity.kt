@@ -290,7 +290,7 @@ class LoginActivity : BaseActivity() {
 
 
     private fun updateLocale(position: Int, dialog: BottomSheetDialog) {
-        mInstance.onLanguageChanged(appLanguagesList[position])
+        (application as MainApplication).onLanguageChanged(appLanguagesList[position])
 
         dialog.setOnDismissListener { recreate() }
         dialog.dismiss()

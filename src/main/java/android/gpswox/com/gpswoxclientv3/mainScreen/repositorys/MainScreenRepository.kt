@@ -42,15 +42,15 @@ class MainScreenRepository(val app: Application)
     }
 
     fun getMapType(): Int{
-        return localMapActivityData.getSelectedMapType()
+        return localMapActivityData.selectedMapType
     }
 
     fun setMapType(mapType: Int){
-        localMapActivityData.setSelectedMapType(mapType)
+        localMapActivityData.selectedMapType = mapType
     }
 
     fun getMapTypes(): MutableLiveData<List<SelectableTypeImage>> {
-        return localMapActivityData.getMapTypes()
+        return localMapActivityData.mapTypes
     }
 
     fun setMapTypes(list: List<SelectableTypeImage>){
@@ -58,11 +58,11 @@ class MainScreenRepository(val app: Application)
     }
 
     fun getNavFragmentsMap(): HashMap<String, @JvmSuppressWildcards Fragment>{
-        return localMapActivityData.getNavFragmentsMap()
+        return localMapActivityData.navFragmentsMap
     }
 
     fun getMapUtilities(): MutableLiveData<List<SelectableTypeImage>>{
-        return localMapActivityData.getMapUtilities()
+        return localMapActivityData.mapUtilities
     }
 
     fun updateUtilitiesSelections(item: SelectableTypeImage){
@@ -133,7 +133,7 @@ class MainScreenRepository(val app: Application)
         updateSelectedDevice(updatedDevicesList)
 
         sharedViewModel.getDevicesCallResult().value?.let {
-            localMapActivityData.getUpdatedList(updatedDevicesList, it)
+            localMapActivityData.getUpdatedList(updatedDevicesList.toMutableList(), it)
         }
     }
 
@@ -180,7 +180,7 @@ class MainScreenRepository(val app: Application)
 
         for ( item in itemsList ){
 
-            val iconUrl = item.getMapIcon().getUrl()
+            val iconUrl = item.mapIcon.url
 
             // Items with an empty URL start no load and never enter poiList.
             if ( iconUrl != "" ) {

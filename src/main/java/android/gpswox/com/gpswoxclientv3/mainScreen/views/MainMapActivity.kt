@@ -136,16 +136,16 @@ class MainMapActivity : BaseActivity() {
             override fun onChanged(t: Int?) {
                 // A null click becomes 0, which matches no fab id, so nothing happens.
                 when (t ?: 0) {
-                    fabNavigationDrawer.id -> {
+                    R.id.fabNavigationDrawer -> {
                         // Despite the name, this opens the drawer when it is closed.
                         closeNavigationDrawer()
                     }
 
-                    fabNotificationsDrawer.id -> {
+                    R.id.fabNotificationsDrawer -> {
                         closeNotificationsDrawer()
                     }
 
-                    fabMapType.id -> {
+                    R.id.fabMapType -> {
                         MapTypeFragment.newInstance()
                             .show(supportFragmentManager, "map_type_dialog_fragment")
                     }
@@ -224,7 +224,7 @@ class MainMapActivity : BaseActivity() {
         val manager = supportFragmentManager
         val ft = manager.beginTransaction()
         ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-        ft.replace(com.trackmylocationclient.android.R.id.flContainer, fragment)
+        ft.replace(R.id.flContainer, fragment)
         // State loss is allowed, so a commit made after the state is saved can be lost when the
         // activity is restored.
         ft.commitAllowingStateLoss()
@@ -272,7 +272,7 @@ class MainMapActivity : BaseActivity() {
         val adapter = ViewPagerAdapter(supportFragmentManager)
         // Each value is a page fragment and its key is the tab title. Tabs follow the map's
         // iteration order.
-        for (entry in mViewModel.getNavFragments()) {
+        for (entry in mViewModel.navFragments) {
             adapter.addFragment(entry.value, entry.key)
         }
         vpNavigation.adapter = adapter

@@ -69,7 +69,7 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
     }
 
     //Map Types
-    fun getMapTypesList(): MutableLiveData<MutableList<SelectableTypeImage>> {
+    fun getMapTypesList(): MutableLiveData<List<SelectableTypeImage>> {
         return mMainScreenRepository.getMapTypes()
     }
 
@@ -78,7 +78,7 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
     }
 
     //Map Utilities
-    fun getMapUtilitiesList(): MutableLiveData<MutableList<SelectableTypeImage>> {
+    fun getMapUtilitiesList(): MutableLiveData<List<SelectableTypeImage>> {
         return mMainScreenRepository.getMapUtilities()
     }
 

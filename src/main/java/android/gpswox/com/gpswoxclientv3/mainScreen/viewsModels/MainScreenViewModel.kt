@@ -12,6 +12,6 @@ class MainScreenViewModel(app: Application) : AndroidViewModel(app) {
      * Each access reads the repository's map; this view model keeps no copy of its own.
      */
     val navFragments: HashMap<String, Fragment>
-        get() = mainScreenRepository.navFragmentsMap
+        get() = mainScreenRepository.getNavFragmentsMap()
 
 }

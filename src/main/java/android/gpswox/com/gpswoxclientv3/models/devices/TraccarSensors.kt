@@ -41,7 +41,7 @@ class TraccarSensors(another: TraccarSensors) {
      * Only odometerValue is taken from another. Every other field starts null even when the source
      * has it set.
      */
-    var odometerValue = another.odometerValue
+    var odometerValue: Any? = another.odometerValue
 
 
 }

@@ -15,28 +15,28 @@ import com.google.gson.annotations.SerializedName
 data class EditDeviceResponse(
     @PrimaryKey
     @ColumnInfo(name = "id")
-    val id: Int = 1,
+    var id: Int = 1,
     @SerializedName("device_fuel_measurements")
     @ColumnInfo(name = "device_fuel_measurements")
-    val deviceFuelMeasurements: List<DeviceFuelMeasurement> = listOf(),
+    var deviceFuelMeasurements: List<DeviceFuelMeasurement> = listOf(),
     @SerializedName("device_groups")
     @ColumnInfo(name = "device_groups")
-    val deviceGroups: List<DeviceGroup>? = listOf(),
+    var deviceGroups: List<DeviceGroup>? = listOf(),
     @SerializedName("device_icon_colors")
     @ColumnInfo(name = "device_icon_colors")
-    val deviceIconColors: DeviceIconColors = DeviceIconColors(),
+    var deviceIconColors: DeviceIconColors = DeviceIconColors(),
     @SerializedName("device_icons_grouped")
     @ColumnInfo(name = "device_icons_grouped")
-    val deviceIconsGrouped: DeviceIconsGrouped = DeviceIconsGrouped(),
+    var deviceIconsGrouped: DeviceIconsGrouped = DeviceIconsGrouped(),
     @SerializedName("icons_type")
     @ColumnInfo(name = "icons_type")
-    val iconsType: IconsType = IconsType(),
+    var iconsType: IconsType = IconsType(),
     @SerializedName("status")
-    val status: Int = 0,
+    var status: Int = 0,
     @SerializedName("timezone_id")
     @ColumnInfo(name = "timezone_id")
-    val timezoneId: Any = Any(),
+    var timezoneId: Any = Any(),
     @SerializedName("timezones")
     @ColumnInfo(name = "timezones")
-    val timezones: List<Timezone> = listOf()
+    var timezones: List<Timezone> = listOf()
 )

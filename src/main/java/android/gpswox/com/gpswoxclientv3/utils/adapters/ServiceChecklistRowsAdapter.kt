@@ -34,7 +34,7 @@ class ServiceChecklistRowsAdapter(
                 itemView.fabPhoto.setOnClickListener {
                     onPhotoClick(item)
                 }
-            }
+            } else itemView.fabPhoto.hide()
 
             // The checked state always comes from item.completed on bind; the click only reports
             // the row to onCheckClick.

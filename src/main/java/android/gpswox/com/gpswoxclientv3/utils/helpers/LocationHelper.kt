@@ -18,6 +18,8 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
 import com.google.maps.android.SphericalUtil
+import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern
 import org.json.JSONArray
@@ -178,6 +180,18 @@ object LocationHelper {
             return false
         }
         return true
+    }
+
+    /**
+     * Reads a "yyyy-MM-dd HH:mm:ss" local time as epoch milliseconds; null or unreadable text gives 0,
+     * so it sorts last in a newest-first order.
+     */
+    fun timeStampFromLocalDate(date: String?): Long {
+        return try {
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(date ?: "")?.time ?: 0L
+        } catch (e: ParseException) {
+            0L
+        }
     }
 
     fun getLatLngFromCoordinates(coordinates: String): LatLng? {

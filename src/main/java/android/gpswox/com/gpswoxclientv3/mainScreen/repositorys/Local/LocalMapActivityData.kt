@@ -236,7 +236,7 @@ class LocalMapActivityData(private val mContext: Context) {
 
     fun saveIndividualDevices(listOfDevices: List<Device>) {
         doAsync {
-            devicesDao.saveAllIndividualDevices(listOfDevices)
+            devicesDao.saveAllIndividualDevices(listOfDevices.toMutableList())
         }
     }
 
@@ -260,7 +260,7 @@ class LocalMapActivityData(private val mContext: Context) {
     fun saveGeofences(geofencesItems: List<Geofence>) {
 
         doAsync {
-            geofencesDao.updateGeofences(geofencesItems)
+            geofencesDao.updateGeofences(geofencesItems.toMutableList())
 
 
         }

@@ -167,7 +167,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     private fun setObservers() {
-        sharedViewModel.getMapType().observe(viewLifecycleOwner, Observer {
+        sharedViewModel.mapType.observe(viewLifecycleOwner, Observer {
             setMapType(it)
         })
 
@@ -287,7 +287,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
         // If no entry matches, minus(null) leaves the list as it is and the device is appended.
         // For example, [A(1), B(2)] plus B'(2) gives [A, B'], and plus C(3) gives [A, B, C]. The
         // replaced device always moves to the end.
-        sharedViewModel.getDeviceActive().observe(viewLifecycleOwner, Observer { device ->
+        sharedViewModel.deviceActive.observe(viewLifecycleOwner, Observer { device ->
             if (device != null) {
                 val devicesList = sharedViewModel.observeDevicesListForMarkers().value
                 if (devicesList != null) {
@@ -407,7 +407,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                     // Polygons with fewer than 3 points are skipped.
                     if (it.polygone.points.size > 2) {
                         val polygon = mGoogleMap.addPolygon(it.polygone)
-                        val marker = mGoogleMap.addMarker(it.getMarkerAsText())
+                        val marker = mGoogleMap.addMarker(it.markerAsText)
                         // The tag is a GeofenceWithText, not an Event, so tapping the label's info
                         // window shows the directions button.
                         marker.tag = it
@@ -452,7 +452,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     private fun prepareGeofences(gef: Geofence): GeofenceWithText {
-        val coordinates: List<LatLng> =
+        val coordinates: MutableList<LatLng> =
             LocationHelper.parseCoordinatesJson(gef.coordinates!!)
         val polygonTextMarkerOptions: MarkerOptions =
             LocationHelper.getPolygonTextMarkerOptions(gef, coordinates)
@@ -461,7 +461,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     private fun setNotificationClickObserver() {
-        sharedViewModel.getSelectedEvent().observe(viewLifecycleOwner, Observer {
+        sharedViewModel.selectedEvent.observe(viewLifecycleOwner, Observer {
             hideDirectionsButton()
             // Any earlier notification marker is removed first, so at most one is on the map.
             hideNotificationMarker()

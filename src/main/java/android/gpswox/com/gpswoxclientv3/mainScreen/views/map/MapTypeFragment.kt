@@ -56,7 +56,7 @@ class MapTypeFragment : BottomSheetDialogFragment(){
         super.onActivityCreated(savedInstanceState)
 
         // Selecting a map type passes its type on to the shared view model
-        mMainFragmentsSharedViewModel.mapTypesList.observe(this, Observer{ mapTypesList ->
+        mMainFragmentsSharedViewModel.getMapTypesList().observe(this, Observer{ mapTypesList ->
             val mapTypeAdapter = MultiSelectImagesAdapter{ selectableTypeImage: SelectableTypeImage ->
                 mMainFragmentsSharedViewModel.setMapType(selectableTypeImage.type)
             }
@@ -67,7 +67,7 @@ class MapTypeFragment : BottomSheetDialogFragment(){
 
         // Observed against the fragment rather than its view, so updates keep arriving until the
         // fragment itself is destroyed.
-        mMainFragmentsSharedViewModel.mapUtilitiesList.observe(this, Observer{ utilitiesList ->
+        mMainFragmentsSharedViewModel.getMapUtilitiesList().observe(this, Observer{ utilitiesList ->
             utilitiesAdapter.submitList(null)
             utilitiesAdapter.submitList(utilitiesList)
         })

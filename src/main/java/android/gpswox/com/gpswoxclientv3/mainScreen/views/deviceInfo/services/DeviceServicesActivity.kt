@@ -45,7 +45,7 @@ class DeviceServicesActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         intent.extras?.let { bundle ->
-            viewModel.fetchServices(bundle.getInt("device_id_"))
+            viewModel.fetchServices(bundle.getInt(DEVICE_ID))
         } ?: run {
             finish()
         }

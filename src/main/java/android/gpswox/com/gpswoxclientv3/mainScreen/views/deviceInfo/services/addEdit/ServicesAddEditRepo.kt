@@ -109,7 +109,7 @@ class ServicesAddEditRepo(
                                     // The id is stored before the template call starts, so the
                                     // view model keeps it even if attaching the template fails
                                     // afterwards.
-                                    viewModel.serviceIdAfterFallback = it.id
+                                    viewModel.setServiceIdAfterFallback(it.id)
                                     // A null templateData leaves the new service without a
                                     // checklist but still records its id.
                                     templateData?.let { it1 -> addChecklistTemplateToService(it.id, it1) }
@@ -144,7 +144,7 @@ class ServicesAddEditRepo(
                     if (response.isSuccessful) {
                         response.body()?.let {
                             // The whole response replaces any creation data already held.
-                            viewModel.serviceCreationData = it
+                            viewModel.setServiceCreationData(it)
                         } ?: kotlin.run {
                             viewModel.globalError = response.message()
                         }
@@ -175,7 +175,7 @@ class ServicesAddEditRepo(
                         response.body()?.let {
                             // The whole response replaces any checklist already held for the
                             // screen.
-                            viewModel.serviceChecklist = it
+                            viewModel.setServiceChecklist(it)
                         } ?: kotlin.run {
                             viewModel.globalError = response.message()
                         }
@@ -205,7 +205,7 @@ class ServicesAddEditRepo(
                     if (response.isSuccessful) {
                         response.body()?.let {
                             // The whole response replaces any template list already held.
-                            viewModel.templatesData = it
+                            viewModel.setTemplatesData(it)
                         } ?: kotlin.run {
                             viewModel.globalError = response.message()
                         }

@@ -63,6 +63,10 @@ class ServicesAddEditViewModel(private val app: Application) : AndroidViewModel(
         this.errorMessage.value = errorMessage ?: app.getString(R.string.something_wrong)
     }
 
+    var globalError: String?
+        get() = errorMessage.value
+        set(value) = setGlobalError(value)
+
     fun observeErrorMessage() = errorMessage
 
     fun validateBeforeSend() = validate.setValue(Unit)
@@ -73,9 +77,9 @@ class ServicesAddEditViewModel(private val app: Application) : AndroidViewModel(
         // With a known id the service is updated, otherwise a new one is created. In both cases
         // the stored deviceId replaces whatever the caller put in the object.
         if (serviceId != 0) {
-            repo.updateService(serviceId, saveServiceObject.copy(deviceId = deviceId))
+            repo.updateService(serviceId, saveServiceObject.copy(device_id = deviceId))
         } else {
-            repo.saveService(saveServiceObject.copy(deviceId = deviceId))
+            repo.saveService(saveServiceObject.copy(device_id = deviceId))
         }
     }
 

@@ -40,7 +40,7 @@ class SetupActivity : BaseActivity() {
 
     private fun checkIfRequiredFieldsExistAndSave() {
 
-        val setupSaveObject = sharedViewModel.setupSaveObject
+        val setupSaveObject = sharedViewModel.getSetupSaveObject()
 
         sharedViewModel.postNewObject(setupSaveObject)
 

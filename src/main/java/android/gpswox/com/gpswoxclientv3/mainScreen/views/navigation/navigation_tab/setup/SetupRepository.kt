@@ -63,14 +63,14 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                         if (response.isSuccessful && response.body() != null) {
                             val responseData = response.body()!!
 
-                            viewModel.existingDataItem = responseData.item
-                            viewModel.unitsOfDistanceFullList = responseData.unitsOfDistance.toMutableList()
-                            viewModel.unitsOfCapacityFullList = responseData.unitsOfCapacity.toMutableList()
-                            viewModel.unitsOfAltitudeFullList = responseData.unitsOfAltitude.toMutableList()
-                            viewModel.startWeekdays = responseData.weekStartDays.toMutableList()
-                            viewModel.weekdays = responseData.weekdays.toMutableList()
-                            viewModel.timezones = responseData.timezones.toMutableList()
-                            viewModel.groups = responseData.groups.toMutableList()
+                            viewModel.setExistingDataItem(responseData.item)
+                            viewModel.setUnitsOfDistanceFullList(responseData.unitsOfDistance.toMutableList())
+                            viewModel.setUnitsOfCapacityFullList(responseData.unitsOfCapacity.toMutableList())
+                            viewModel.setUnitsOfAltitudeFullList(responseData.unitsOfAltitude.toMutableList())
+                            viewModel.setStartWeekdays(responseData.weekStartDays.toMutableList())
+                            viewModel.setWeekdays(responseData.weekdays.toMutableList())
+                            viewModel.setTimezones(responseData.timezones.toMutableList())
+                            viewModel.setGroups(responseData.groups.toMutableList())
 
                             // DST options come from top-level response lists, while the user's own
                             // DST value comes from the response as well.
@@ -79,7 +79,7 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             dstData.dstCountries.addAll(responseData.dstCountries)
                             dstData.dstTypes.addAll(responseData.dstTypes)
                             dstData.userDst = responseData.userDst
-                            viewModel.dayLightSavingTimeData = dstData
+                            viewModel.setDayLightSavingTimeData(dstData)
 
                             // Gateway settings mix fields from the user item with option lists and
                             // the queue count taken from the top level of the response.
@@ -94,18 +94,18 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             smsGatewayData.smsGatewayUrl = responseData.item.smsGatewayUrl
                             smsGatewayData.smsQueueCount = responseData.smsQueueCount
 
-                            viewModel.smsGatewayData = smsGatewayData
+                            viewModel.setSmsGatewayData(smsGatewayData)
                         } else if (response.errorBody() != null) {
-                            viewModel.globalActivityError = NetworkingHelper.handleErrorBody(response.errorBody()!!)
+                            viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                         } else {
-                            viewModel.globalActivityError = app.getString(R.string.errorHappened)
+                            viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                         }
                     }
 
                     // localizedMessage can be null, so a generic localized message is used
                     // instead.
                     override fun onFailure(call: Call<EditSetupDataResponse>, t: Throwable) {
-                        viewModel.globalActivityError = t.localizedMessage ?: app.getString(R.string.errorHappened)
+                        viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                     }
                 }
             )
@@ -134,22 +134,22 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             lastUserDriversPage = responseData.items.drivers.lastPage
                             userDriversPage++
 
-                            viewModel.driversData = responseData.items.drivers.data
+                            viewModel.setDriversData(responseData.items.drivers.data)
 
                         } else if (response.errorBody() != null) {
-                            viewModel.globalActivityError = NetworkingHelper.handleErrorBody(response.errorBody()!!)
+                            viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                         } else {
-                            viewModel.globalActivityError = app.getString(R.string.errorHappened)
+                            viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                         }
                     }
 
                     override fun onFailure(call: Call<DriversDataResponse>, t: Throwable) {
-                        viewModel.globalActivityError = t.localizedMessage ?: app.getString(R.string.errorHappened)
+                        viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                     }
                 })
         } else {
             // Reached only once the cursor has passed the last page reported by the server.
-            viewModel.loading = true
+            viewModel.isLoading = false
         }
     }
 
@@ -172,21 +172,21 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             lastEventsPage = responseData.items.events.lastPage
                             eventsPage++
 
-                            viewModel.eventsData = responseData.items.events.customEventData
+                            viewModel.setEventsData(responseData.items.events.customEventData)
 
                         } else if (response.errorBody() != null) {
-                            viewModel.globalActivityError = NetworkingHelper.handleErrorBody(response.errorBody()!!)
+                            viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                         } else {
-                            viewModel.globalActivityError = app.getString(R.string.errorHappened)
+                            viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                         }
                     }
 
                     override fun onFailure(call: Call<CustomEventsResponse>, t: Throwable) {
-                        viewModel.globalActivityError = t.localizedMessage ?: app.getString(R.string.errorHappened)
+                        viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                     }
                 })
         } else {
-            viewModel.loading = true
+            viewModel.isLoading = false
         }
     }
 
@@ -208,21 +208,21 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             lastUserGprsTemplatesPage = responseData.items.userGprsTemplates.lastPage
                             gprsTemplatesPage++
 
-                            viewModel.gprsTemplatesData = responseData.items.userGprsTemplates.data
+                            viewModel.setGprsTemplatesData(responseData.items.userGprsTemplates.data)
 
                         } else if (response.errorBody() != null) {
-                            viewModel.globalActivityError = NetworkingHelper.handleErrorBody(response.errorBody()!!)
+                            viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                         } else {
-                            viewModel.globalActivityError = app.getString(R.string.errorHappened)
+                            viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                         }
                     }
 
                     override fun onFailure(call: Call<UserGprsTemplatesResponse>, t: Throwable) {
-                        viewModel.globalActivityError = t.localizedMessage ?: app.getString(R.string.errorHappened)
+                        viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                     }
                 })
         } else {
-            viewModel.loading = true
+            viewModel.isLoading = false
         }
     }
 
@@ -252,21 +252,21 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             lastUserSmsTemplatesPage = responseData.items.userSmsTemplates.lastPage
                             smsTemplatesPage++
 
-                            viewModel.smsTemplatesData = responseData.items.userSmsTemplates.data
+                            viewModel.setSmsTemplatesData(responseData.items.userSmsTemplates.data)
 
                         } else if (response.errorBody() != null) {
-                            viewModel.globalActivityError = NetworkingHelper.handleErrorBody(response.errorBody()!!)
+                            viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                         } else {
-                            viewModel.globalActivityError = app.getString(R.string.errorHappened)
+                            viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                         }
                     }
 
                     override fun onFailure(call: Call<UserSmsTemplateResponse>, t: Throwable) {
-                        viewModel.globalActivityError = t.localizedMessage ?: app.getString(R.string.errorHappened)
+                        viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                     }
                 })
         } else {
-            viewModel.loading = true
+            viewModel.isLoading = false
         }
     }
 
@@ -296,14 +296,14 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
 
 
                     } else if (response.errorBody() != null) {
-                        viewModel.globalActivityError = NetworkingHelper.handleErrorBody(response.errorBody()!!)
+                        viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                     } else {
-                        viewModel.globalActivityError = app.getString(R.string.errorHappened)
+                        viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                     }
                 }
 
                 override fun onFailure(call: Call<Void>, t: Throwable) {
-                    viewModel.globalActivityError = t.localizedMessage ?: app.getString(R.string.errorHappened)
+                    viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                 }
             })
     }

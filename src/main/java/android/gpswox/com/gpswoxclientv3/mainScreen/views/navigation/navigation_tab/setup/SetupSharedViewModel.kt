@@ -38,7 +38,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
     private val setupSaveObject = SaveSetupDataObject()
 
     fun getNavFragments(): Map<String, Fragment> {
-        return repo.languagesList
+        return repo.getLanguagesList()
     }
 
     /**
@@ -88,6 +88,11 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
     fun setExistingDataItem(item: Item) {
         this.existingDataObject.value = item
+        setupSaveObject.unit_of_distance = item.unitOfDistance
+        setupSaveObject.unit_of_capacity = item.unitOfCapacity
+        setupSaveObject.unit_of_altitude = item.unitOfAltitude
+        setupSaveObject.timezone_id = item.timezoneId
+        setupSaveObject.week_start_day = item.weekStartDay
     }
 
     fun observeExistingDataItem(): MutableLiveData<Item> {

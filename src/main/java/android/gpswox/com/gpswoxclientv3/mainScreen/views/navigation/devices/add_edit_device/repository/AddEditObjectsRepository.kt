@@ -424,7 +424,7 @@ class AddEditObjectsRepository(private val appContext: Context, val viewModel: A
             // Called when no HTTP response arrived; localizedMessage may be null. Retrofit on
             // Android delivers these callbacks on the main thread.
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                viewModel.errorMessage = t.localizedMessage
+                viewModel.setErrorMessage(t.localizedMessage)
             }
 
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -445,7 +445,7 @@ class AddEditObjectsRepository(private val appContext: Context, val viewModel: A
             }
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
-                viewModel.errorMessage = t.localizedMessage
+                viewModel.setErrorMessage(t.localizedMessage)
             }
         })
     }
@@ -456,14 +456,14 @@ class AddEditObjectsRepository(private val appContext: Context, val viewModel: A
      */
     private fun handleResponse(response: Response<Void>) {
         if (response.isSuccessful) {
-            viewModel.callResponse = true
+            viewModel.setCallResponse(true)
         } else {
             val error = response.errorBody()
 
             error?.let {
-                viewModel.errorMessage = NetworkingHelper.handleErrorBody(it)
+                viewModel.setErrorMessage(NetworkingHelper.handleErrorBody(it))
             } ?: run {
-                viewModel.errorMessage = appContext.getString(R.string.something_wrong)
+                viewModel.setErrorMessage(appContext.getString(R.string.something_wrong))
             }
         }
     }

@@ -25,7 +25,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
     //ADD ACTION
      var addTaskItem: AddTaskItem = AddTaskItem()
     //parameters
-    var getTaskParameters = GetTaskParameters(user_api_hash = "")
+    var getTaskParameters = GetTaskParameters(search_invoice_number = "")
 
     //STATE
      var isLoading = false
@@ -125,7 +125,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
     }
 
     fun getFilteredTasks(title: String, invoiceNumber: String) {
-        getTaskParameters = GetTaskParameters(user_api_hash = invoiceNumber)
+        getTaskParameters = GetTaskParameters(search_invoice_number = invoiceNumber)
         // Emptied first because setAllTaskList appends to the held list rather than replacing it.
         allTaskList.value = mutableListOf<TaskData>()
         repo.filterTask(getTaskParameters)

@@ -69,11 +69,11 @@ class IconSelectRepository(private val appContext: Context, private val viewMode
      */
     internal fun setGroupedIconsData(selectedIconId: Int){
         for(icon in groupedIconsData.icon){
-            icon.selected = selectedIconId == icon.id
+            icon.isSelected = selectedIconId == icon.id
         }
 
         for(icon in groupedIconsData.rotating){
-            icon.selected = selectedIconId == icon.id
+            icon.isSelected = selectedIconId == icon.id
         }
 
         val iconsData = IconsDataModel()

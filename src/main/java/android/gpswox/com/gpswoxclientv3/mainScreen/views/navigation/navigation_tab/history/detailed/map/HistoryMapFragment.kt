@@ -133,7 +133,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
         })
     }
 
-    private fun prepareMarkersAndPolys(it: MutableList<Item>) {
+    private fun prepareMarkersAndPolys(it: List<Item>) {
         // This list is shared by all items. Each call to prepareMarkerAnimationsControls replaces
         // the button listeners, so the last call wins and replays every point of every item.
         val listForMarkerAnimationing = mutableListOf<AllMarkersAnimationItem>()

@@ -1,0 +1,6 @@
+package android.gpswox.com.gpswoxclientv3.models.commands.gprsCommands
+
+/**
+ * An entry of the command form's number_index list. None of its fields is read yet.
+ */
+class NumberIndex

@@ -1,0 +1,14 @@
+package android.gpswox.com.gpswoxclientv3.models.login
+
+import com.google.gson.annotations.SerializedName
+
+data class SendCommand(
+    @SerializedName("view")
+    val view: Boolean = false,
+
+    @SerializedName("edit")
+    val edit: Boolean = false,
+
+    @SerializedName("remove")
+    val remove: Boolean = false
+)

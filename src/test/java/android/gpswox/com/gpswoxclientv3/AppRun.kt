@@ -1,0 +1,63 @@
+package android.gpswox.com.gpswoxclientv3
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.google.gson.JsonParser
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.TrackingServer
+import java.io.File
+import java.io.FileOutputStream
+import java.io.FileReader
+import java.net.BindException
+
+/** Test helpers: the server stand-in on this machine, the app's own activity hand-over, waiting on the main looper. */
+object AppRun {
+    /** Starts stubs/server, on the port the app's settings name (R.string.ip), unless it already runs. */
+    fun server() {
+        val port = RuntimeEnvironment.getApplication().getString(R.string.ip).substringAfter(":").toInt()
+        try {
+            TrackingServer.start(port)
+        } catch (running: BindException) {
+        }
+    }
+
+    /** The first user of the server's data file: (email, password). */
+    fun user(): Pair<String, String> {
+        val data = JsonParser().parse(FileReader("stubs/server/data.json")).asJsonObject
+        val user = data.getAsJsonArray("users")[0].asJsonObject
+        return user.get("email").asString to user.get("password").asString
+    }
+
+    /** Runs the main looper until [done] holds (network replies arrive on it), for up to ten seconds. */
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("condition not reached in time", done())
+    }
+
+    /** Starts the activity that [from] handed over to with startActivity, as the system would. */
+    fun next(from: Activity): Activity {
+        val intent: Intent = shadowOf(from).nextStartedActivity ?: error("no activity started by ${from.javaClass.simpleName}")
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Saves a picture of the activity's window as a PNG. */
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
