@@ -7,7 +7,7 @@ set -euo pipefail
 T=$1; PKG=$2
 BASE=$(cd "$(dirname "$0")/.." && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/aar-classes" "$T/generated-sources/r" "$T/merged-assets"
+rm -rf "$T/aar" "$T/aar-classes" "$T/generated-sources/r" "$T/merged-assets" "$T/generated-sources/kapt" "$T/kapt-stubs"
 mkdir -p "$T/aar" "$T/aar-classes" "$T/generated-sources/r" "$T/merged-assets" "$T/robolectric-config/com/android/tools"
 res_dirs=(); packages=()
 for aar in "$T"/aars/*.aar; do

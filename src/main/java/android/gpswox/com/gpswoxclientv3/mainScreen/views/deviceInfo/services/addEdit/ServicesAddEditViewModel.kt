@@ -63,9 +63,11 @@ class ServicesAddEditViewModel(private val app: Application) : AndroidViewModel(
         this.errorMessage.value = errorMessage ?: app.getString(R.string.something_wrong)
     }
 
+    // The repository reports errors through this property; its JVM setter name must differ from
+    // the setGlobalError function's.
     var globalError: String?
         get() = errorMessage.value
-        set(value) = setGlobalError(value)
+        @JvmName("assignGlobalError") set(value) = setGlobalError(value)
 
     fun observeErrorMessage() = errorMessage
 
