@@ -125,6 +125,7 @@ final class ToolApi {
                     && (from.isEmpty() || Store.strOf(t, "delivery_time_from").compareTo(from) >= 0)
                     && (to.isEmpty() || Store.strOf(t, "delivery_time_from").compareTo(to) <= 0)
                     && (invoice.isEmpty() || Store.strOf(t, "invoice_number").contains(invoice)));
+            list.sort((a, b) -> Store.intOf(b, "id") - Store.intOf(a, "id"));
             JsonObject o = Json.ok();
             o.add("items", Json.page(list, req.intParam("page", 1), 10, 1, req.root + "api/get_tasks", t -> t));
             return o;
@@ -185,7 +186,7 @@ final class ToolApi {
         } else if (!t.has("priority")) {
             t.addProperty("priority", 1);
         }
-        if (req.has("status")) {
+        if (!req.param("status", "").isBlank()) {
             int status = req.intParam("status", 0);
             if (!hasOption(store, "task_statuses", status)) throw ApiError.invalid("status", "The selected status is invalid.");
             t.addProperty("status", status);

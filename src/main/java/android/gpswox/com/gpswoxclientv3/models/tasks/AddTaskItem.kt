@@ -32,5 +32,7 @@ data class AddTaskItem (
         @SerializedName("delivery_time_from")
         var delivery_time_from: String = "",
         @SerializedName("delivery_time_to")
-        var delivery_time_to: String = ""
+        var delivery_time_to: String = "",
+        @SerializedName("status")
+        var status: String = ""
 )

@@ -6,6 +6,7 @@ import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditObjectActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.history.select.HistorySelectActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.setup.SetupActivity
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.ToolsActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.viewmodels.NavigationViewModel
 import android.gpswox.com.gpswoxclientv3.models.NavigationButton
 import android.gpswox.com.gpswoxclientv3.utils.adapters.NavButtonsAdapter
@@ -50,6 +51,7 @@ class NavigationFragment : Fragment() {
         when (actionType) {
             1 -> startActivity(Intent(requireContext(), AddEditObjectActivity::class.java))
             2 -> startActivity(Intent(requireContext(), HistorySelectActivity::class.java))
+            3 -> startActivity(Intent(requireContext(), ToolsActivity::class.java))
             4 -> startActivity(Intent(requireContext(), SetupActivity::class.java))
             5 -> IntentHelper().openEmailIntent(requireContext(), getString(R.string.getSupport),
                 getString(R.string.support_prefix_text) + getString(R.string.app_name) + " app",

@@ -79,7 +79,7 @@ import retrofit2.Response
                   val body = response.body()
 
                   if (body!=null){
-                      viewModel.updateListAfterDelete(alert)
+                      viewModel.updateListAfterToggle(alert)
                   }
                   else{
                       viewModel.setGlobalError(response.message())

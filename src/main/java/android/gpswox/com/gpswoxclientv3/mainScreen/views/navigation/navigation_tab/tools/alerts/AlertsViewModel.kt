@@ -45,6 +45,11 @@ class AlertsViewModel(app: Application) : AndroidViewModel(app) {
     fun observeAlertsList(): MutableLiveData<List<Alert>> = alertsList
 
 
+    // The server flipped the alert, so its row gets the other state.
+    fun updateListAfterToggle(alert: Alert) {
+        alertsList.value = alertsList.value?.map { if (it == alert) it.copy(active = if (alert.active == 1) 0 else 1) else it }
+    }
+
     fun updateListAfterDelete(alert: Alert){
 
         // Nothing happens if no list has loaded yet.

@@ -17,8 +17,9 @@ import com.google.android.material.textfield.TextInputEditText
 import kotlinx.android.synthetic.main.activity_gprs_commands.*
 
 /**
- * Sends a GPRS command to one device: the device id comes as the Int extra "device_id_incoming",
- * the user picks one of the device's commands, fills its parameters and sends it.
+ * Sends a GPRS command to one device: the device comes as the Int extra "device_id_incoming" or is
+ * picked in the devices list, the user picks one of the device's commands, fills its parameters
+ * and sends it.
  */
 class GprsCommandsActivity : AppCompatActivity() {
 
@@ -34,7 +35,7 @@ class GprsCommandsActivity : AppCompatActivity() {
 
         deviceId = intent.getIntExtra("device_id_incoming", 0)
         viewModel.getData()
-        viewModel.getSelectedDeviceCommands(deviceId.toString())
+        if (deviceId != 0) viewModel.getSelectedDeviceCommands(deviceId.toString())
 
         setupObservers()
         fabExit.setOnClickListener { finish() }
@@ -50,7 +51,19 @@ class GprsCommandsActivity : AppCompatActivity() {
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
         })
         viewModel.observerCommandsData().observe(this, Observer { data ->
-            tvCommandDevice.text = data.devicesGprs.find { it.id == deviceId.toString() }?.title ?: ""
+            val devices = data.devicesGprs
+            spDevices.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, devices.map { it.title })
+            spDevices.setSelection(maxOf(0, devices.indexOfFirst { it.id == deviceId.toString() }))
+            spDevices.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                    // The incoming device's commands are already asked for in onCreate.
+                    if (devices[position].id != deviceId.toString()) {
+                        deviceId = devices[position].id.toInt()
+                        viewModel.getSelectedDeviceCommands(devices[position].id)
+                    }
+                }
+                override fun onNothingSelected(parent: AdapterView<*>?) = Unit
+            }
         })
         viewModel.observeDeviceCommands().observe(this, Observer { commands ->
             pbLoader.visibility = View.GONE
@@ -62,7 +75,7 @@ class GprsCommandsActivity : AppCompatActivity() {
             }
         })
         viewModel.observeSuccessStatus().observe(this, Observer {
-            Toast.makeText(this, "Command sent", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.c1_command_sent, Toast.LENGTH_SHORT).show()
         })
     }
 

@@ -26,7 +26,7 @@ class TasksRepository internal constructor(private val viewModel: TasksSharedVie
 
     private val database = AppDatabase.getDatabase(app)
     /**
-     * Starts above nextTaskPage so the first fetchTasks call passes its guard: 2 > 1 requests page
+     * Starts above nextTaskPage so the first fetchTasks call passes its guard: 2 >= 1 requests page
      * 1.
      */
     private var allTaskPages: Int = 2
@@ -51,7 +51,7 @@ class TasksRepository internal constructor(private val viewModel: TasksSharedVie
     fun fetchTasks(taskParameters: GetTaskParameters) {
 
         // Only request another page while more pages remain
-        if (allTaskPages > nextTaskPage) {
+        if (allTaskPages >= nextTaskPage) {
 
             NetworkingManager().getTasks(nextTaskPage, taskParameters.wrap()).enqueue(object : Callback<GetTasksResponse>{
                 override fun onFailure(call: Call<GetTasksResponse>, t: Throwable) {
@@ -66,7 +66,7 @@ class TasksRepository internal constructor(private val viewModel: TasksSharedVie
                     if (response.isSuccessful){
                         val allTaskResponse = response.body()
                         if (allTaskResponse != null) {
-                            allTaskPages = allTaskResponse.items.currentPage
+                            allTaskPages = allTaskResponse.items.lastPage
                             nextTaskPage++
                             viewModel.setAllTaskList(allTaskResponse.items.data)
                         }else {
@@ -105,7 +105,7 @@ class TasksRepository internal constructor(private val viewModel: TasksSharedVie
                     val getTasksResponse = response.body()
 
                     if (getTasksResponse != null) {
-                        allTaskPages = getTasksResponse.items.currentPage
+                        allTaskPages = getTasksResponse.items.lastPage
                         // After a filter result arrives, nextTaskPage is 2, so a following
                         // fetchTasks asks for the second page under whatever parameters it is
                         // given.

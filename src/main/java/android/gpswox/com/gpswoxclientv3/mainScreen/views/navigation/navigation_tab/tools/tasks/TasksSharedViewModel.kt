@@ -21,6 +21,8 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      private  val errorMessage = MutableLiveData<String>()
      private val allDevicesList = MutableLiveData<List<Device>>()
      private val allTaskList = MutableLiveData<MutableList<TaskData>>()
+     private val taskStatuses = MutableLiveData<List<TaskStatus>>()
+     private val taskPriorities = MutableLiveData<List<TaskStatus>>()
 
     //ADD ACTION
      var addTaskItem: AddTaskItem = AddTaskItem()
@@ -53,27 +55,36 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
         return errorMessage
     }
 
+     fun observeTaskStatuses(): MutableLiveData<List<TaskStatus>> {
+        return taskStatuses
+    }
+
+     fun observeTaskPriorities(): MutableLiveData<List<TaskStatus>> {
+        return taskPriorities
+    }
+
      fun deleteSelectedTask() {
-        if (selectedTask.value == null) { setGlobalError("No id found, try reselect") }
+        if (selectedTask.value == null) { setGlobalError("No id found, try reselect") } else repo.deleteTask(selectedTask.value!!)
      }
 
      fun setGlobalError(message: String) {errorMessage.value = message}
 
-     fun saveTask() {selectedTask.value?.id.isNullOrEmpty()}
+     fun saveTask() {
+         val id = selectedTask.value?.id
+         if (id.isNullOrEmpty()) repo.createTask(addTaskItem) else repo.updateTask(id, addTaskItem)
+     }
 
      fun updateTaskListAfterCall(
         tempTaskData: TaskData
      ) {
-          // Replaces the task with the same id, or appends it if none matches. If the list was
-          // never set, the !! below throws.
-          val currentList = allTaskList.value
+          // Replaces the task with the same id, or appends it if none matches.
+          val currentList = allTaskList.value ?: mutableListOf()
           val toBeRemoved = currentList?.find { it.id == tempTaskData.id }
          if (toBeRemoved != null) {
              currentList?.remove(toBeRemoved)
          }
           currentList?.add(tempTaskData)
-          // Ids compare as text, so ids "9", "10" and "2" sort as "9", "2", "10".
-          val sortedList = currentList?.sortedByDescending { it.id }
+          val sortedList = currentList?.sortedByDescending { it.id.toInt() }
          // the current list was changed in place, so it is replaced rather than appended to
          allTaskList.value = sortedList!!.toMutableList()
          isLoading = false
@@ -86,7 +97,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
         val currentList = mutableListOf<TaskData>()
         allTaskList.value?.let { currentList.addAll(it) }
         currentList.addAll(data)
-        val sortedList = currentList.sortedByDescending { it.id }
+        val sortedList = currentList.sortedByDescending { it.id.toInt() }
 
         allTaskList.value = sortedList.toMutableList()
         isLoading = false
@@ -96,14 +107,13 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
     fun updateTaskListAfterDelete(
         task: TaskData
     ) {
-        // Throws at the !! if no list was ever set. An id that is not found leaves the list only
-        // re-sorted.
-        val currentList = allTaskList.value
+        // An id that is not found leaves the list only re-sorted.
+        val currentList = allTaskList.value ?: mutableListOf()
         val toBeRemoved = currentList?.find { it.id == task.id }
         if (toBeRemoved != null) {
             currentList?.remove(toBeRemoved)
         }
-        val sortedList = currentList?.sortedByDescending { it.id }
+        val sortedList = currentList?.sortedByDescending { it.id.toInt() }
         // the current list was changed in place, so it is replaced rather than appended to
         allTaskList.value = sortedList!!.toMutableList()
         isLoading = false
@@ -120,7 +130,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
         val currentList = mutableListOf<TaskData>()
         allTaskList.value?.let { currentList.addAll(it) }
         currentList.add(obj)
-        val sortedList = currentList.sortedByDescending { it.id }
+        val sortedList = currentList.sortedByDescending { it.id.toInt() }
         allTaskList.value = sortedList.toMutableList()
     }
 
@@ -132,10 +142,15 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
     }
 
     fun setTaskPriorities(items: List<TaskStatus>) {
-
+        taskPriorities.value = items
     }
 
     fun setTaskStatuses(items: List<TaskStatus>) {
+        taskStatuses.value = items
+    }
 
+    fun getTaskStatusesAndPriorities() {
+        repo.fetchTasksStatuses()
+        repo.fetchTaskPriorities()
     }
 }
