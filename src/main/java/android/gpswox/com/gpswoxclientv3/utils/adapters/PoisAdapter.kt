@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.RadioButton
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 
 /**
- * Rows are matched by id and redrawn only when updatedAt differs. Row taps and radio-button taps
+ * Rows are matched by id and redrawn only when updatedAt differs. Row taps and check-box taps
  * go to separate callbacks.
  */
 class PoisAdapter(
@@ -35,15 +35,15 @@ class PoisAdapter(
 
 			itemView.findViewById<TextView>(R.id.tvPoiName).text = item.name
 			itemView.findViewById<TextView>(R.id.tvPoiDescription).text = item.description
-			// The active flag is compared as text, so only the exact value "1" checks the button
+			// The active flag is compared as text, so only the exact value "1" checks the box
 			// and any other value leaves it unchecked.
-			itemView.findViewById<RadioButton>(R.id.rbActive).isChecked = item.active == "1"
+			itemView.findViewById<CheckBox>(R.id.rbActive).isChecked = item.active == "1"
 			itemView.setOnClickListener {
 				onPoiClickListener(item)
 			}
-			// The radio button takes its own click, so tapping it calls onActiveClick and not the
+			// The check box takes its own click, so tapping it calls onActiveClick and not the
 			// row listener.
-			itemView.findViewById<RadioButton>(R.id.rbActive).setOnClickListener {
+			itemView.findViewById<CheckBox>(R.id.rbActive).setOnClickListener {
 				onActiveClick(item)
 			}
 		}

@@ -21,5 +21,7 @@ data class SmsGatewayParams(
     @SerializedName("senders_phone")
     val sendersPhone: String? = "",
     @SerializedName("custom_headers")
-    val customHeaders: String? = ""
+    val customHeaders: String? = "",
+    @SerializedName("authentication")
+    val authentication: Int? = 0
 )

@@ -113,7 +113,7 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
 
     /**
      * Each call fetches at most one page. With lastPage reported as 3, calls one to three fetch
-     * pages 1, 2 and 3, and the fourth call sends nothing and only sets loading.
+     * pages 1, 2 and 3, and the fourth call sends nothing and only clears loading.
      */
     fun fetchDriversData() {
         // Request the next page only while pages remain
@@ -137,19 +137,22 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             viewModel.setDriversData(responseData.items.drivers.data)
 
                         } else if (response.errorBody() != null) {
+                            viewModel.driversLoading = false
                             viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                         } else {
+                            viewModel.driversLoading = false
                             viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                         }
                     }
 
                     override fun onFailure(call: Call<DriversDataResponse>, t: Throwable) {
+                        viewModel.driversLoading = false
                         viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                     }
                 })
         } else {
             // Reached only once the cursor has passed the last page reported by the server.
-            viewModel.isLoading = false
+            viewModel.driversLoading = false
         }
     }
 
@@ -175,18 +178,21 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             viewModel.setEventsData(responseData.items.events.customEventData)
 
                         } else if (response.errorBody() != null) {
+                            viewModel.eventsLoading = false
                             viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                         } else {
+                            viewModel.eventsLoading = false
                             viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                         }
                     }
 
                     override fun onFailure(call: Call<CustomEventsResponse>, t: Throwable) {
+                        viewModel.eventsLoading = false
                         viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                     }
                 })
         } else {
-            viewModel.isLoading = false
+            viewModel.eventsLoading = false
         }
     }
 
@@ -211,18 +217,21 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             viewModel.setGprsTemplatesData(responseData.items.userGprsTemplates.data)
 
                         } else if (response.errorBody() != null) {
+                            viewModel.gprsTemplatesLoading = false
                             viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                         } else {
+                            viewModel.gprsTemplatesLoading = false
                             viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                         }
                     }
 
                     override fun onFailure(call: Call<UserGprsTemplatesResponse>, t: Throwable) {
+                        viewModel.gprsTemplatesLoading = false
                         viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                     }
                 })
         } else {
-            viewModel.isLoading = false
+            viewModel.gprsTemplatesLoading = false
         }
     }
 
@@ -255,18 +264,21 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
                             viewModel.setSmsTemplatesData(responseData.items.userSmsTemplates.data)
 
                         } else if (response.errorBody() != null) {
+                            viewModel.smsTemplatesLoading = false
                             viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                         } else {
+                            viewModel.smsTemplatesLoading = false
                             viewModel.setGlobalActivityError(app.getString(R.string.errorHappened))
                         }
                     }
 
                     override fun onFailure(call: Call<UserSmsTemplateResponse>, t: Throwable) {
+                        viewModel.smsTemplatesLoading = false
                         viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
                     }
                 })
         } else {
-            viewModel.isLoading = false
+            viewModel.smsTemplatesLoading = false
         }
     }
 

@@ -42,10 +42,14 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * One flag serves all four paged lists. While any page is loading, next-page requests for
-     * every list are ignored. Each set...Data method clears it once its list is published.
+     * One flag per paged list. While a list's page is loading, next-page requests for that list
+     * are ignored. Each set...Data method clears its own flag once its list is published; the
+     * repository clears it when the list has ended or the request failed.
      */
-    var isLoading = false
+    var driversLoading = false
+    var eventsLoading = false
+    var gprsTemplatesLoading = false
+    var smsTemplatesLoading = false
 
     private val errorMessage = MutableLiveData<String>()
     private val successBool = MutableLiveData<Boolean>()
@@ -215,6 +219,14 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
         setupSaveObject.dst_country_id = (dstData.userDst?.countryId ?: 0)
         setupSaveObject.date_to = (dstData.userDst?.dateTo ?: "")
         setupSaveObject.date_from = (dstData.userDst?.dateFrom ?: "")
+        setupSaveObject.month_from = dstData.userDst?.monthFrom?.toIntOrNull()
+        setupSaveObject.month_to = dstData.userDst?.monthTo?.toIntOrNull()
+        setupSaveObject.week_pos_from = dstData.userDst?.weekPosFrom?.toIntOrNull()
+        setupSaveObject.week_pos_to = dstData.userDst?.weekPosTo?.toIntOrNull()
+        setupSaveObject.week_day_from = dstData.userDst?.weekDayFrom?.toIntOrNull()
+        setupSaveObject.week_day_to = dstData.userDst?.weekDayTo?.toIntOrNull()
+        setupSaveObject.time_from = dstData.userDst?.timeFrom
+        setupSaveObject.time_to = dstData.userDst?.timeTo
 
         this.dstData.value = dstData
     }
@@ -249,32 +261,32 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
     fun getNextUserDriversPage() {
         Log.e("nextPage", "drivers")
-        if (!isLoading) {
-            isLoading = true
+        if (!driversLoading) {
+            driversLoading = true
             repo.fetchDriversData()
         }
     }
 
     fun getNextEventsPage() {
         Log.e("nextPage", "events")
-        if (!isLoading) {
-            isLoading = true
+        if (!eventsLoading) {
+            eventsLoading = true
             repo.fetchEvents()
         }
     }
 
     fun getNextGprsTemplatesPage() {
         Log.e("nextPage", "events")
-        if (!isLoading) {
-            isLoading = true
+        if (!gprsTemplatesLoading) {
+            gprsTemplatesLoading = true
             repo.fetchGprsTemplates()
         }
     }
 
     fun getNextSmsTemplatesPage() {
         Log.e("nextPage", "events")
-        if (!isLoading) {
-            isLoading = true
+        if (!smsTemplatesLoading) {
+            smsTemplatesLoading = true
             repo.fetchSmsTemplates()
         }
     }
@@ -307,7 +319,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
                 this@SetupSharedViewModel.userDriversList.value = listToSort
                 // Cleared only after the list is published, so the next page request sees the
                 // updated list.
-                this@SetupSharedViewModel.isLoading = false
+                this@SetupSharedViewModel.driversLoading = false
 
             }
         }
@@ -338,8 +350,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
             uiThread {
                 this@SetupSharedViewModel.customEventsDataList.value = listToSort
-                // Clears the flag shared by all paged lists, not just events.
-                this@SetupSharedViewModel.isLoading = false
+                this@SetupSharedViewModel.eventsLoading = false
             }
         }
     }
@@ -368,7 +379,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
             uiThread {
                 this@SetupSharedViewModel.userGprsTemplatesList.value = listToSort
-                this@SetupSharedViewModel.isLoading = false
+                this@SetupSharedViewModel.gprsTemplatesLoading = false
             }
         }
     }
@@ -397,7 +408,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
             uiThread {
                 this@SetupSharedViewModel.userSmsTemplatesList.value = listToSort
-                this@SetupSharedViewModel.isLoading = false
+                this@SetupSharedViewModel.smsTemplatesLoading = false
             }
         }
     }
@@ -419,6 +430,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
         setupSaveObject.senders_phone = (smsGatwayDataObj.smsGatewayParams.sendersPhone)
         setupSaveObject.customHeaders = (smsGatwayDataObj.smsGatewayParams.customHeaders)
         setupSaveObject.encoding = (smsGatwayDataObj.smsGatewayParams.encoding)
+        setupSaveObject.authentication = (smsGatwayDataObj.smsGatewayParams.authentication)
 
         smsGatewayData.value = smsGatwayDataObj
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import kotlinx.android.synthetic.main.fragment_main_setup.*
 
 /**
- * The "Main" setup page: units, time zone, week start and daylight saving time. Every choice is
+ * The "Main" setup page: units, time zone, week start, daylight saving time and groups. Every choice is
  * written into the view model's save object, which SetupActivity posts.
  */
 class MainSetupFragment : Fragment() {
@@ -70,6 +70,10 @@ class MainSetupFragment : Fragment() {
             }
             etDstDateFrom.showAndWatch(saveObject.date_from) { saveObject.date_from = it }
             etDstDateTo.showAndWatch(saveObject.date_to) { saveObject.date_to = it }
+        })
+
+        sharedViewModel.observeGroupsData().observe(viewLifecycleOwner, Observer { list ->
+            tvGroups.text = list.joinToString(", ") { it.title }
         })
     }
 

@@ -136,6 +136,7 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
 
     fun getFilteredTasks(title: String, invoiceNumber: String) {
         getTaskParameters = GetTaskParameters(search_invoice_number = invoiceNumber)
+        isLoading = true
         // Emptied first because setAllTaskList appends to the held list rather than replacing it.
         allTaskList.value = mutableListOf<TaskData>()
         repo.filterTask(getTaskParameters)

@@ -31,13 +31,7 @@ class GeofencingRepository(private val viewModel: GeofencingSharedViewModel, pri
                     response.isSuccessful && response.body() != null -> {
                         val responseBody = response.body()!!
                         val geofences = responseBody.items.geofences
-                        // An empty list is reported as the error "empty" rather than published, so
-                        // observers of the geofence list keep whatever they last held.
-                        if (geofences.isNotEmpty()) {
-                            viewModel.setGeofences(geofences)
-                        } else {
-                            viewModel.setGlobalActivityError("empty")
-                        }
+                        viewModel.setGeofences(geofences)
                     }
                     // Retrofit gives an error body only for non-2xx responses. A 2xx response with
                     // a null body lands in the generic branch.
@@ -109,7 +103,8 @@ class GeofencingRepository(private val viewModel: GeofencingSharedViewModel, pri
                 when {
                     response.isSuccessful && response.body() != null -> {
                         // The draft that was sent is merged into the cached list only after the
-                        // server accepts it.
+                        // server accepts it, with the id the server gave it.
+                        geofenceForSave.id = response.body()!!.id
                         viewModel.updateAfterGeofenceOperation(geofenceForSave)
                     }
                     response.errorBody() != null -> {

@@ -50,13 +50,13 @@ class GeofencingSharedViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * A null selection clears only the observed value. The draft keeps its previous fields.
+     * A null selection starts a fresh draft.
      */
     fun setSelectedGeofence(selected: Geofence?) {
         selectedGeofence.value = selected
         if (selected != null) {
             addToSaveObject(selected)
-        }
+        } else geofenceForSave = Geofence()
     }
 
     private fun addToSaveObject(selected: Geofence) {
@@ -96,6 +96,8 @@ class GeofencingSharedViewModel(app: Application) : AndroidViewModel(app) {
 
         // The saved item is marked active whatever its previous state.
         geof.active = 1
+        // The list keeps the server's lat/lng form, which parseCoordinatesJson reads.
+        geof.coordinates = geof.coordinates?.replace("latitude", "lat")?.replace("longitude", "lng")
 
         // The item with the same id is replaced and the list is resorted newest first. If the list
         // was never loaded, nothing changes and no dismiss is signalled.
@@ -105,6 +107,8 @@ class GeofencingSharedViewModel(app: Application) : AndroidViewModel(app) {
             list?.remove(toDelete)
         }
         list?.add(geof)
+        // The saved draft now belongs to the list; later edits go into a new draft.
+        geofenceForSave = Geofence()
         if (list != null) {
             geofences.value = list.sortedWith(compareByDescending { LocationHelper.timeStampFromLocalDate(it.updatedAt) })
             updateCreateDismissNeeded.value = true

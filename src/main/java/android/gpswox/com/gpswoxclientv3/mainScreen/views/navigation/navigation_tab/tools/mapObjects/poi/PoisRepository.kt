@@ -21,13 +21,11 @@ class PoisRepository(private val viewModel: PoisSharedViewModel, private val app
             override fun onResponse(call: Call<UserPoisResponse>, response: Response<UserPoisResponse>) {
                 if (response.isSuccessful && response.body() != null) {
                     val bodyItem = response.body()
-                    // body() is read again because a function result can't be smart-cast. An empty
-                    // list is reported as the error "empty" and leaves the previously posted list
-                    // unchanged.
-                    if (bodyItem != null && bodyItem.items.mapIcons.isNotEmpty()) {
+                    // body() is read again because a function result can't be smart-cast.
+                    if (bodyItem != null) {
                         val itemsList = bodyItem.items.mapIcons
                         viewModel.setUserPoisList(itemsList)
-                    } else viewModel.setGlobalActivityError("empty")
+                    }
                 } else if (response.errorBody() != null) {
                     // The error body of a non-2xx reply goes to NetworkingHelper for its message.
                     // The generic string covers a reply that has neither body.
@@ -110,8 +108,8 @@ class PoisRepository(private val viewModel: PoisSharedViewModel, private val app
 
             override fun onResponse(call: Call<SuccessResponse>, response: Response<SuccessResponse>) {
                 if (response.isSuccessful && response.body() != null) {
-                    // The object sent still has an empty id, so the list update appends it as a
-                    // new entry.
+                    // The new POI takes the id the server gave it and is appended as a new entry.
+                    savingObject.id = response.body()!!.id.toString()
                     viewModel.updatePoisList(savingObject)
                 } else if (response.errorBody() != null) {
                     viewModel.setGlobalActivityError(NetworkingHelper.handleErrorBody(response.errorBody()!!))

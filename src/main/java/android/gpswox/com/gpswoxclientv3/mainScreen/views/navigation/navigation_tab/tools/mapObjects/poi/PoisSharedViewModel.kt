@@ -87,7 +87,7 @@ class PoisSharedViewModel(app: Application) : AndroidViewModel(app) {
 
     fun updatePoisListAfterDelete(item: MapIcon) {
         val list = poisList.value?.toMutableList()
-        list?.remove(item)
+        list?.removeAll { it.id == item.id }
         // If the list was never loaded, this posts null. The dismiss flag is raised either way.
         poisList.value = list?.sortedByDescending { it.updatedAt }
         dissmissNeeded.value = true
@@ -123,13 +123,13 @@ class PoisSharedViewModel(app: Application) : AndroidViewModel(app) {
         savingObject.active = "1" // 1 if active
 
         val list = poisList.value?.toMutableList()
-        // Matching by id replaces the edited entry. An empty id usually matches nothing, so the
-        // POI is appended.
+        // Matching by id replaces the edited entry; a new POI is appended. The list gets a copy,
+        // so later edits of the draft leave the row alone.
         val modelToRemove = list?.firstOrNull { it.id == savingObject.id }
         if (modelToRemove != null) {
             list?.remove(modelToRemove)
         }
-        list?.add(savingObject)
+        list?.add(savingObject.copy())
         // Without a loaded list, nothing is posted and the dismiss flag stays unchanged.
         if (list != null) {
             poisList.value = list.sortedByDescending { it.updatedAt }
