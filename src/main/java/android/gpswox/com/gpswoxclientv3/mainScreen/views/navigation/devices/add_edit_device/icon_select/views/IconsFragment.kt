@@ -1,51 +1,16 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views
 
-import android.gpswox.com.gpswoxclientv3.R
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity
-import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.viewmodels.IconSelectViewModel
+import android.gpswox.com.gpswoxclientv3.models.edit_device.IconsDataModel
 import android.gpswox.com.gpswoxclientv3.models.edit_device.Rotating
-import android.gpswox.com.gpswoxclientv3.utils.adapters.RotatingIconSelectAdapter
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The static icons; a tap returns the icon's id with the type "icon". They are shown through the
  * rotating icons' adapter, which needs only id, path and selection.
  */
-class IconsFragment : Fragment() {
+class IconsFragment : RotatingIconsFragment() {
 
-    internal val viewModel by lazy { ViewModelProviders.of(activity!!).get(IconSelectViewModel::class.java) }
-    private lateinit var adapter: RotatingIconSelectAdapter
+    override val iconType = "icon"
 
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View? {
-        val rootView = inflater.inflate(R.layout.fragment_icons, container, false)
-        adapter = RotatingIconSelectAdapter { id ->
-            viewModel.setSelectedIconIdForResult(
-                hashMapOf(IconSelectActivity.KEY_TYPE to "icon", IconSelectActivity.KEY_ID to id.toString())
-            )
-        }
-        val rvIcons = rootView.findViewById<RecyclerView>(R.id.rvIcons)
-        rvIcons.layoutManager = GridLayoutManager(context, 4)
-        rvIcons.adapter = adapter
-        return rootView
-    }
-
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-
-        viewModel.observeIconsInfo().observe(viewLifecycleOwner, Observer {
-            adapter.submitList(it.deviceIconsGrouped.icon.map { icon -> Rotating(icon.id, icon.path, icon.isSelected) })
-        })
-    }
+    override fun icons(info: IconsDataModel) =
+        info.deviceIconsGrouped.icon.map { icon -> Rotating(icon.id, icon.path, icon.isSelected) }
 }

@@ -3,6 +3,8 @@ package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.ad
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.IconSelectActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.viewmodels.IconSelectViewModel
+import android.gpswox.com.gpswoxclientv3.models.edit_device.IconsDataModel
+import android.gpswox.com.gpswoxclientv3.models.edit_device.Rotating
 import android.gpswox.com.gpswoxclientv3.utils.adapters.RotatingIconSelectAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,9 +17,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * The rotating icons; a tap returns the icon's id with the type "rotating".
+ * The rotating icons; a tap returns the icon's id with the type "rotating". IconsFragment shows
+ * the static icons the same way.
  */
-class RotatingIconsFragment : Fragment() {
+open class RotatingIconsFragment : Fragment() {
+
+    internal open val iconType = "rotating"
+
+    internal open fun icons(info: IconsDataModel): List<Rotating> = info.deviceIconsGrouped.rotating
 
     internal val viewModel by lazy { ViewModelProviders.of(activity!!).get(IconSelectViewModel::class.java) }
     private lateinit var adapter: RotatingIconSelectAdapter
@@ -30,7 +37,7 @@ class RotatingIconsFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_icons, container, false)
         adapter = RotatingIconSelectAdapter { id ->
             viewModel.setSelectedIconIdForResult(
-                hashMapOf(IconSelectActivity.KEY_TYPE to "rotating", IconSelectActivity.KEY_ID to id.toString())
+                hashMapOf(IconSelectActivity.KEY_TYPE to iconType, IconSelectActivity.KEY_ID to id.toString())
             )
         }
         val rvIcons = rootView.findViewById<RecyclerView>(R.id.rvIcons)
@@ -43,7 +50,7 @@ class RotatingIconsFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         viewModel.observeIconsInfo().observe(viewLifecycleOwner, Observer {
-            adapter.submitList(it.deviceIconsGrouped.rotating)
+            adapter.submitList(icons(it))
         })
     }
 }
