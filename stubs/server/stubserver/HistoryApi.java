@@ -3,6 +3,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -53,12 +54,13 @@ final class HistoryApi {
     static JsonObject history(Store store, Req req) throws ApiError {
         List<JsonObject> points = period(store, req);
         JsonObject device = store.find("devices", req.requiredInt("device_id"));
+        JsonArray deviceSensors = Store.arrayOf(device, "sensors");
         JsonArray items = new JsonArray();
         double distanceSum = 0;
         int topSpeed = 0;
         long move = 0, stop = 0;
         if (!points.isEmpty()) {
-            items.add(segment(START, points.subList(0, 1)));
+            items.add(segment(START, points.subList(0, 1), deviceSensors));
             int i = 0;
             while (i < points.size()) {
                 boolean moving = Store.intOf(points.get(i), "speed") > 0;
@@ -66,7 +68,7 @@ final class HistoryApi {
                 while (j + 1 < points.size() && (Store.intOf(points.get(j + 1), "speed") > 0) == moving) j++;
                 // a segment runs on to the first point of the next one
                 List<JsonObject> part = points.subList(i, Math.min(j + 2, points.size()));
-                JsonObject seg = segment(moving ? DRIVE : STOP, part);
+                JsonObject seg = segment(moving ? DRIVE : STOP, part, deviceSensors);
                 items.add(seg);
                 distanceSum += seg.get("distance").getAsDouble();
                 topSpeed = Math.max(topSpeed, seg.get("top_speed").getAsInt());
@@ -74,7 +76,7 @@ final class HistoryApi {
                 else stop += seg.get("time_seconds").getAsLong();
                 i = j + 1;
             }
-            items.add(segment(END, points.subList(points.size() - 1, points.size())));
+            items.add(segment(END, points.subList(points.size() - 1, points.size()), deviceSensors));
         }
         JsonObject o = Json.ok();
         o.add("items", items);
@@ -86,9 +88,12 @@ final class HistoryApi {
         o.add("device", Json.obj("id", Store.strOf(device, "id"), "name", Store.strOf(device, "name"),
                 "imei", Store.strOf(device, "imei"), "icon_colors", DeviceApi.iconColors(device),
                 "active", Store.strOf(device, "active"), "tail_color", Store.strOf(device, "tail_color")));
+        // the device's own sensors (the app puts Speed and Altitude ahead of them itself)
         JsonArray sensors = new JsonArray();
-        sensors.add(Json.obj("id", "speed", "name", "Speed", "sufix", "kph"));
-        sensors.add(Json.obj("id", "altitude", "name", "Altitude", "sufix", "m"));
+        for (JsonElement e : deviceSensors) {
+            JsonObject sensor = e.getAsJsonObject();
+            sensors.add(Json.obj("id", Store.strOf(sensor, "id"), "name", Store.strOf(sensor, "name"), "sufix", ""));
+        }
         o.add("sensors", sensors);
         JsonArray classes = new JsonArray(), images = new JsonArray();
         String[][] kinds = {{"1", "drive", "Drive"}, {"2", "stop", "Stop"}, {"3", "start", "Start"}, {"4", "end", "End"}};
@@ -103,7 +108,7 @@ final class HistoryApi {
         return o;
     }
 
-    private static JsonObject segment(int status, List<JsonObject> points) {
+    private static JsonObject segment(int status, List<JsonObject> points, JsonArray deviceSensors) {
         JsonArray items = new JsonArray();
         double distance = 0;
         int top = 0, speedSum = 0;
@@ -115,7 +120,7 @@ final class HistoryApi {
             int speed = Store.intOf(p, "speed");
             top = Math.max(top, speed);
             speedSum += speed;
-            items.add(point(p, step));
+            items.add(point(p, step, deviceSensors));
             prev = p;
         }
         long start = points.get(0).get("ts").getAsLong();
@@ -139,7 +144,7 @@ final class HistoryApi {
         return o;
     }
 
-    private static JsonObject point(JsonObject p, double step) {
+    private static JsonObject point(JsonObject p, double step, JsonArray deviceSensors) {
         String time = Store.time(p.get("ts").getAsLong());
         JsonObject o = new JsonObject();
         o.addProperty("id", Store.strOf(p, "id"));
@@ -165,6 +170,12 @@ final class HistoryApi {
         JsonArray sensors = new JsonArray();
         sensors.add(Json.obj("id", "speed", "value", Store.intOf(p, "speed")));
         sensors.add(Json.obj("id", "altitude", "value", Store.intOf(p, "altitude")));
+        // an ignition ("acc") sensor is on while the device moves; other sensors keep their scale value
+        for (JsonElement e : deviceSensors) {
+            JsonObject sensor = e.getAsJsonObject();
+            double value = "acc".equals(Store.strOf(sensor, "type")) ? (Store.intOf(p, "speed") > 0 ? 1 : 0) : Store.doubleOf(sensor, "scale_value");
+            sensors.add(Json.obj("id", Store.strOf(sensor, "id"), "value", value));
+        }
         o.add("sensors_data", sensors);
         return o;
     }
@@ -172,7 +183,8 @@ final class HistoryApi {
     static JsonObject messages(Store store, Req req) throws ApiError {
         List<JsonObject> points = period(store, req);
         Collections.reverse(points);
-        int limit = req.intParam("limit", 50);
+        // pages of 5 unless the app asks for more, so the recorded positions of one device already make pages
+        int limit = req.intParam("limit", 5);
         JsonObject device = store.find("devices", req.requiredInt("device_id"));
         String protocol = Store.strOf(device, "protocol");
         JsonObject page = Json.page(points, req.intParam("page", 1), limit, 1, req.root + "api/get_history_messages", p -> {

@@ -35,12 +35,12 @@ final class ServiceApi {
             int deviceId = req.requiredInt("device_id");
             store.ownedRow("devices", deviceId, req.userId(), "Device");
             JsonObject s = Json.obj("user_id", req.userId(), "device_id", deviceId);
-            applyService(req, s);
+            applyService(store, req, s);
             return Json.okId(store.insert("services", s).get("id").getAsInt());
         });
         server.route("edit_service", req -> {
             JsonObject s = ownService(store, req, req.requiredInt("id"));
-            applyService(req, s);
+            applyService(store, req, s);
             s.addProperty("updated_at", Store.nowText());
             return Json.okId(s.get("id").getAsInt());
         });
@@ -196,7 +196,7 @@ final class ServiceApi {
 
     // Services
 
-    private static void applyService(Req req, JsonObject s) throws ApiError {
+    private static void applyService(Store store, Req req, JsonObject s) throws ApiError {
         s.addProperty("name", req.required("name").trim());
         String by = req.required("expiration_by");
         if (!by.equals("days") && !by.equals("odometer") && !by.equals("engine_hours")) {
@@ -206,7 +206,11 @@ final class ServiceApi {
         int interval = req.requiredInt("interval");
         if (interval <= 0) throw ApiError.invalid("interval", "The interval must be at least 1.");
         s.addProperty("interval", interval);
-        String last = req.required("last_service").trim();
+        // A blank last service (the app's placeholder service sends " ") counts from now: today,
+        // or the device's current odometer / engine hours.
+        String last = req.param("last_service", "").trim();
+        if (last.isEmpty() && by.equals("days")) last = LocalDate.now(ZoneOffset.UTC).toString();
+        if (last.isEmpty()) last = Store.strOf(store.find("devices", Store.intOf(s, "device_id")), by);
         if (by.equals("days")) {
             try {
                 LocalDate.parse(last);

@@ -38,6 +38,7 @@ public class TrackingServer {
     private final Set<String> openRoutes = new HashSet<>();
     private final Gson gson = new Gson();
     private HttpServer http;
+    private static TrackingServer running;
 
     public TrackingServer(Store store) {
         this.store = store;
@@ -54,7 +55,20 @@ public class TrackingServer {
     public static TrackingServer start(int port) throws IOException {
         TrackingServer server = new TrackingServer(Store.load(Store.defaultDataFile()));
         server.listen(port);
+        running = server;
         return server;
+    }
+
+    /** The server that start() began in this process, or null. */
+    public static TrackingServer running() {
+        return running;
+    }
+
+    /** A device reports where it is now, as its tracker would. */
+    public void report(int deviceId, double lat, double lng, int speed) {
+        JsonObject p = Json.obj("device_id", deviceId, "lat", lat, "lng", lng, "speed", speed, "course", 0,
+                "altitude", 0, "address", "-", "ts", Store.now());
+        store.insert("positions", p);
     }
 
     public static void main(String[] args) throws IOException {

@@ -4,7 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.gpswox.com.gpswoxclientv3.base.SplashActivity
+import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
+import android.gpswox.com.gpswoxclientv3.utils.networking.okHttpClient
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -59,5 +66,28 @@ object AppRun {
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Starts the app as the launcher does, signs in as [user] on the login screen and returns the main map screen. */
+    fun signIn(user: Pair<String, String> = user()): AppCompatActivity {
+        server()
+        val login = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get()) as LoginActivity
+        login.findViewById<EditText>(R.id.etUsername).setText(user.first)
+        login.findViewById<EditText>(R.id.etPassword).setText(user.second)
+        login.onSignInClick(login.findViewById(R.id.etPassword))
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        return next(login) as AppCompatActivity
+    }
+
+    /** Waits until every server call is answered and its reply handled. */
+    fun settle() = waitUntil { okHttpClient.dispatcher.runningCallsCount() == 0 }
+
+    /** Every row of [rv], bound by its adapter as the list shows it. */
+    @Suppress("UNCHECKED_CAST")
+    fun rows(rv: RecyclerView): List<View> {
+        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map {
+            adapter.createViewHolder(rv, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) }.itemView
+        }
     }
 }

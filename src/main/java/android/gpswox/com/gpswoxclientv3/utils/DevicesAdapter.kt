@@ -100,7 +100,7 @@ class DevicesAdapter(
                     }
                 }
 
-                if (item.device_data?.active == 1) rbDeviceSelect.isChecked = true
+                rbDeviceSelect.isChecked = item.device_data?.active == 1
 
                 ivDeviceMore.setOnClickListener {
                     moreClickListener(item)

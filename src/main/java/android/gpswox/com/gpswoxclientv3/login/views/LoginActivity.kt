@@ -59,6 +59,8 @@ class LoginActivity : BaseActivity() {
         appFlavor = mViewModel.getAppFlavor()
         httpsEnabled = (getString(R.string.https_on) == "on" || getString(R.string.https_on) == "1")
         appLanguagesList = mViewModel.getSimpleCountryList()
+        // Registered once: a new observer in onStart would get the old success again and reopen the map.
+        observeUserLoginResponse()
 
         if (appFlavor == "branded") {
             disableButtonsAndServerSelect()
@@ -70,7 +72,6 @@ class LoginActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        observeUserLoginResponse()
         setViewObservers()
 
         serverSelectSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

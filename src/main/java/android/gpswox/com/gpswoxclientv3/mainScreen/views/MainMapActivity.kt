@@ -62,6 +62,12 @@ class MainMapActivity : BaseActivity() {
         sharedViewModel.cancelDevicesUpdater()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // Back from another screen (the device form adds or edits devices): the list is fetched again.
+        sharedViewModel.fetchDevices()
+    }
+
     /**
      * Back closes one layer at a time, in this order: start drawer, end drawer, expanded sheet,
      * then the bottom nav. The default back action runs only when none of these is showing.
@@ -88,8 +94,8 @@ class MainMapActivity : BaseActivity() {
         // space, so the show path can slide it back from the same offset.
         bottom_navigation.animate().translationY(bottom_navigation.height.toFloat())
             .setListener(object: AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
-                    super.onAnimationEnd(animation, false)
+                override fun onAnimationEnd(animation: Animator) {
+                    super.onAnimationEnd(animation)
                     bottom_navigation.visibility = View.INVISIBLE
                 }
             })
@@ -109,8 +115,8 @@ class MainMapActivity : BaseActivity() {
         sharedViewModel.shouldNavigateToDevices.observe(this, object : Observer<Boolean> {
             override fun onChanged(shouldNaviagte: Boolean) {
                 if (shouldNaviagte) {
-                    // Page index 3 depends on the order returned by getNavFragments.
-                    vpNavigation.setCurrentItem(3, true)
+                    // Pages follow the map's iteration order, so Devices is at its key's index.
+                    vpNavigation.setCurrentItem(mViewModel.navFragments.keys.indexOf("Devices"), true)
                     // Resetting the flag stops the LiveData from replaying true and jumping pages
                     // again when the observer re-subscribes.
                     sharedViewModel.setShouldNavigateToDevices(false)
@@ -163,8 +169,8 @@ class MainMapActivity : BaseActivity() {
                     bottom_navigation.visibility = View.VISIBLE
                     bottom_navigation.animate().translationY(0f)
                         .setListener(object: AnimatorListenerAdapter() {
-                            override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
-                                super.onAnimationEnd(animation, false)
+                            override fun onAnimationEnd(animation: Animator) {
+                                super.onAnimationEnd(animation)
                             }
                         })
                 } else

@@ -23,6 +23,7 @@ class DeviceData {
     var vin: String = ""
     var registration_number: String = ""
     var object_owner: String = ""
+    var additional_notes: String = ""
     var fuel_measurement_id = 0
     /**
      * Fuel figures, course and engine hours are kept as text; parse before doing arithmetic.

@@ -28,13 +28,17 @@ class ServiceChecklistRowsAdapter(
         ) {
             itemView.tvActivity.text = item.activity
             itemView.rbActive.isChecked = item.completed
-            // The photo button is shown and wired only when the row has at least one image.
+            // The photo button is shown and wired only when the row has at least one image; a
+            // recycled row without images drops the listener of the row it showed before.
             if (!item.image.isNullOrEmpty()) {
                 itemView.fabPhoto.show()
                 itemView.fabPhoto.setOnClickListener {
                     onPhotoClick(item)
                 }
-            } else itemView.fabPhoto.hide()
+            } else {
+                itemView.fabPhoto.hide()
+                itemView.fabPhoto.setOnClickListener(null)
+            }
 
             // The checked state always comes from item.completed on bind; the click only reports
             // the row to onCheckClick.

@@ -354,7 +354,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                         }
                     }
                     val tailColor =
-                        device.device_data?.tail_color?.let { Color.parseColor(it) } ?: Color.GREEN
+                        device.device_data?.tail_color?.takeIf { it.isNotBlank() }?.let { Color.parseColor(it) } ?: Color.GREEN
                     val polylineOptions = PolylineOptions().width(5f).color(tailColor)
                     latLngTail.forEach {
                         polylineOptions.add(it)
@@ -366,6 +366,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                 previosDevicesList.add(device)
             }
             uiThread {
+                // Tails are drawn only while the "tails" switch is on.
+                if (sharedViewModel.tailsStatus().value != true) return@uiThread
                 devicesList?.forEach {
                     val polyline = it.polylineOptions?.let { it1 -> mGoogleMap.addPolyline(it1) }
                     if (polyline != null) {
@@ -396,7 +398,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                 }
             }
         })
-        sharedViewModel.tailsStatus().observe(viewLifecycleOwner, Observer { })
+        sharedViewModel.tailsStatus().observe(viewLifecycleOwner, Observer { preparePolylineTails(sharedViewModel.observeDevicesListForMarkers().value) })
     }
 
     private fun setGeofenceWithTextObserver() {

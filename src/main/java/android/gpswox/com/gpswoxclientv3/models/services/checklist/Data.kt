@@ -3,8 +3,8 @@ package android.gpswox.com.gpswoxclientv3.models.services.checklist
 import com.google.gson.annotations.SerializedName
 
 /**
- * Every parameter has a default, so an absent signature or completed_at stays a bare Any() rather
- * than null.
+ * Every parameter has a default, so an absent signature stays a bare Any() rather than null; an
+ * absent completed_at is null (not completed), like a JSON null.
  */
 data class Data(
 
@@ -15,5 +15,5 @@ data class Data(
     @SerializedName("type") val type : Int = 0,
     @SerializedName("rows") val rows : List<Row> = arrayListOf(),
     @SerializedName("signature") val signature : Any? = Any(),
-    @SerializedName("completed_at") val completedAt : Any? = Any()
+    @SerializedName("completed_at") val completedAt : Any? = null
 )

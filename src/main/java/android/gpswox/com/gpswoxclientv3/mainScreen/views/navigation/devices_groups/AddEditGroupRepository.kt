@@ -49,6 +49,10 @@ class AddEditGroupRepository(val viewModel: SaveEditDevicesGroupsFragmentDialogV
             viewModel.notifyViewAboutError("Group can have less that 150 devices")
             return
         }
+        if (lastSavedListIDS.isEmpty()){
+            viewModel.notifyViewAboutError("Select at least one device")
+            return
+        }
         NetworkingManager().createGroup(
             viewModel.getGroupTitle(),
             lastSavedListIDS
@@ -94,7 +98,7 @@ class AddEditGroupRepository(val viewModel: SaveEditDevicesGroupsFragmentDialogV
 
 
     /**
-     * Ids are not de-duplicated, so a device held twice in lastSavedList is counted twice against
+     * Each loaded device is held once in lastSavedList, so each selected id counts once against
      * the 150 limit.
      */
     fun getLastSavedListIds(): ArrayList<Int> {

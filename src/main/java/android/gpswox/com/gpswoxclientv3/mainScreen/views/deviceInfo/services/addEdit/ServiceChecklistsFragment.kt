@@ -2,8 +2,10 @@ package android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.a
 
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.checklistTemplates.ChecklistRowsFragment
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.checklistTemplates.ServiceTemplatesFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.setGone
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.setVisible
+import android.gpswox.com.gpswoxclientv3.models.login.ChecklistTemplate
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.TemplateData
 import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceCheckiListAdapter
 import android.os.Bundle
@@ -16,11 +18,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.gson.Gson
+import net.alexandroid.shpref.ShPref
 import kotlinx.android.synthetic.main.fragment_service_checklists.*
 
 /**
  * The checklists of the service: open one to tick its rows, delete one, or add one made from a
- * template (for a new service the service is created first).
+ * template (for a new service the service is created first); templates are managed from here.
  */
 class ServiceChecklistsFragment : Fragment() {
 
@@ -47,6 +51,15 @@ class ServiceChecklistsFragment : Fragment() {
         fabAddChecklist.setOnClickListener {
             templatePickRequested = true
             viewModel.fetchTemplatesList()
+        }
+
+        // The template manager is offered when the stored template permission allows editing
+        // (or none is stored, as for the checklist page itself).
+        val stored = ShPref.getString("key_checklist_template", "")
+        val permission = if (stored.isBlank()) ChecklistTemplate(true, true, true) else Gson().fromJson(stored, ChecklistTemplate::class.java)
+        if (permission.edit) fabTemplates.setVisible() else fabTemplates.setGone()
+        fabTemplates.setOnClickListener {
+            ServiceTemplatesFragment.newInstance(permission.remove).show(childFragmentManager, "checklist_templates")
         }
 
         viewModel.observeServiceChecklist().observe(viewLifecycleOwner, Observer {

@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 /**
  * Full-screen dialog with the rows of one checklist: tick a row, add a photo to a ticked row,
- * look at a row's photos. Closing it reloads the service's checklists.
+ * look at a row's photos, sign the checklist. Closing it reloads the service's checklists.
  */
 class ChecklistRowsFragment : DialogFragment() {
     private lateinit var viewModel: ServicesAddEditViewModel
@@ -92,6 +92,15 @@ class ChecklistRowsFragment : DialogFragment() {
         view.findViewById<FloatingActionButton>(R.id.fabClose).setOnClickListener {
             dismissAllowingStateLoss()
         }
+
+        view.findViewById<FloatingActionButton>(R.id.fabSign).setOnClickListener {
+            SignChecklistFragment.newInstance(viewModel, checklist).show(childFragmentManager, "sign_checklist")
+        }
+        // The signed mark follows the checklist as the server last sent it.
+        viewModel.observeServiceChecklist().observe(viewLifecycleOwner, Observer {
+            val current = it?.data?.firstOrNull { c -> c.id == checklist.id } ?: checklist
+            view.findViewById<View>(R.id.tvSigned).visibility = if (current.signature is String) View.VISIBLE else View.GONE
+        })
     }
 
     private fun replaceRow(row: Row) {

@@ -17,6 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
 
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 class AddEditObjectActivity : BaseActivity() {
 
@@ -109,7 +110,7 @@ class AddEditObjectActivity : BaseActivity() {
                         val mapper = Gson()
                         val edit_device = mapper.fromJson(device, Device::class.java)
                         if (edit_device != null) {
-                            sharedViewModel.setEditingDevice(edit_device)
+                            uiThread { sharedViewModel.setEditingDevice(edit_device) }
                         }
                     }
                 }

@@ -20,6 +20,7 @@ class AddEditSharedViewModel(val app: Application) : AndroidViewModel(app) {
     private val saveButtonStatus = MutableLiveData<Boolean>()
     private val callStatus = MutableLiveData<Boolean>()
     private val errorMessage = MutableLiveData<String>()
+    private val editingDevice = MutableLiveData<Device>()
 
 
     init {
@@ -35,6 +36,13 @@ class AddEditSharedViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun setEditingDevice(device: Device?) {
         repository.setEditingDevice(device)
+        updateSaveButtonStatus()
+        editingDevice.value = device
+    }
+
+    /** The device being edited, once its values are in the form. */
+    fun observeEditingDevice(): MutableLiveData<Device> {
+        return editingDevice
     }
 
     fun setDeviceName(name: String) {
@@ -44,8 +52,9 @@ class AddEditSharedViewModel(val app: Application) : AndroidViewModel(app) {
 
 
     private fun updateSaveButtonStatus() {
-        // Name must be non-null and non-empty, and the IMEI non-empty. Only setDeviceName and
-        // setDeviceImei recompute this, so other setters leave the button state unchanged.
+        // Name must be non-null and non-empty, and the IMEI non-empty. Only setDeviceName,
+        // setDeviceImei and setEditingDevice recompute this, so other setters leave the button
+        // state unchanged.
         val isValid = (getDeviceName() != null && getDeviceName() != "") && getDeviceImei() != ""
         // LiveData.value may only be set on the main thread, so these setters must be called from
         // it.
@@ -208,6 +217,10 @@ class AddEditSharedViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun getDevicesGroupsTitles(): List<String> {
         return repository.getDevicesGroupsTitles()
+    }
+
+    fun getMeasurementTitles(): List<String> {
+        return repository.getMeasurementTitles()
     }
 
     fun setTimeAdjust(position: Int) {

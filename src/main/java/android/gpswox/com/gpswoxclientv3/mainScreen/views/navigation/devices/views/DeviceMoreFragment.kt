@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import org.jetbrains.anko.startActivity
+import net.alexandroid.shpref.ShPref
 
 class DeviceMoreFragment: BottomSheetDialogFragment() {
 
@@ -150,6 +151,7 @@ class DeviceMoreFragment: BottomSheetDialogFragment() {
         data.to_time = dateFormatTime.format(selectedTodayWithCurrentTime)
 
         // show history
+        ShPref.put("speed_unit_selected", device.distance_unit_hour)
         requireActivity().startActivity<HistoryDetailsActivity>("data" to Gson().toJson(data))
 
     }

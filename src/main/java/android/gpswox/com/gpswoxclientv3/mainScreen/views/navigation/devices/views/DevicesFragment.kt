@@ -59,6 +59,11 @@ class DevicesFragment : Fragment() {
             adapter.submitList(viewModel.getAsNewList(viewModel.getDevicesList()))
         })
 
+        // The stored flag changed on the server: the row binds again to show it.
+        viewModel.successObserver().observe(viewLifecycleOwner, Observer { device ->
+            adapter.notifyItemChanged(adapter.currentList.indexOfFirst { it.id == device.id })
+        })
+
         viewModel.errorMessageObserver().observe(viewLifecycleOwner, Observer { message ->
             Toast.makeText(context, NetworkingHelper.getRightErrorMessage(message), Toast.LENGTH_SHORT).show()
         })

@@ -63,7 +63,7 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
         }
 
         if (ALL_LIST_SIZE <= 1){
-            setPaginatedList(listChunks!![0].toMutableList())
+            setPaginatedList(listChunks!!.firstOrNull().orEmpty().toMutableList())
         }else{
             setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
         }
@@ -92,8 +92,8 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
         list.addAll(displayList)
 
         paginatedList.value = list
-        // The whole accumulated copy is appended to lastSavedList each time.
-        setLastSavedList(list)
+        // Only the new page is appended to lastSavedList, so each device is held once.
+        setLastSavedList(newList.toMutableList())
         NEXT_PAGE++
     }
 

@@ -2,6 +2,7 @@ package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices_gr
 
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.models.devices.DevicesCallResult
+import android.gpswox.com.gpswoxclientv3.utils.adapters.testing.DeviceMoreInfo
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,9 +12,9 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * One row per device group: its title and how many devices it holds.
+ * One row per device group: its title, how many devices it holds and its "more" icon.
  */
-class DevicesGroupsAdapter(private val clickListener: (DevicesCallResult) -> Unit) :
+class DevicesGroupsAdapter(private val clickListener: (DevicesCallResult) -> Unit, private val moreInfo: DeviceMoreInfo) :
     ListAdapter<DevicesCallResult, DevicesGroupsAdapter.ViewHolder>(DIFF_CALLBACK) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = ViewHolder(
@@ -29,6 +30,7 @@ class DevicesGroupsAdapter(private val clickListener: (DevicesCallResult) -> Uni
             itemView.findViewById<TextView>(R.id.tvGroupTitle).text = item.title
             itemView.findViewById<TextView>(R.id.tvGroupDevicesCount).text = item.items.size.toString()
             itemView.setOnClickListener { clickListener(item) }
+            itemView.findViewById<View>(R.id.ivGroupMore).setOnClickListener { moreInfo.onMorePress(item) }
         }
     }
 

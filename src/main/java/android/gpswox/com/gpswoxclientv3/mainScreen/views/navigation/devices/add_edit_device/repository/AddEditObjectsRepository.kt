@@ -103,6 +103,10 @@ class AddEditObjectsRepository(private val appContext: Context, val viewModel: A
         return devicesGroupsTitles
     }
 
+    fun getMeasurementTitles(): MutableList<String> {
+        return measurementTitles
+    }
+
 
 //**********************************************************************************************************************************************
 //   REFRESH DATA
@@ -127,7 +131,7 @@ class AddEditObjectsRepository(private val appContext: Context, val viewModel: A
                 this.device.fuel_measurement_id = deviceEditable!!.device_data?.fuel_measurement_id!!
                 this.device.tail_length = deviceEditable!!.device_data?.tail_length!!
                 this.device.min_moving_speed = deviceEditable!!.device_data?.min_moving_speed!!
-                this.device.min_fuel_fillings = deviceEditable!!.device_data?.min_fuel_thefts!!
+                this.device.min_fuel_fillings = deviceEditable!!.device_data?.min_fuel_fillings!!
                 this.device.min_fuel_thefts = deviceEditable!!.device_data?.min_fuel_thefts!!
                 this.device.fuel_quantity = deviceEditable!!.device_data?.fuel_quantity!!
                 this.device.fuel_price = deviceEditable!!.device_data?.fuel_price!!
@@ -144,8 +148,7 @@ class AddEditObjectsRepository(private val appContext: Context, val viewModel: A
                 this.device.plate_number = deviceEditable!!.device_data?.plate_number!!
                 this.device.registration_number = deviceEditable!!.device_data?.registration_number!!
                 this.device.object_owner = deviceEditable!!.device_data?.object_owner!!
-                // Notes are always cleared when a device is loaded for editing.
-                this.device.additional_notes = ""
+                this.device.additional_notes = deviceEditable!!.device_data?.additional_notes!!
 
             }
         }

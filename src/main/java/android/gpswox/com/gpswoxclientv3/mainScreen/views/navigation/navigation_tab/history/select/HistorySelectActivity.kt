@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_history_select.*
+import net.alexandroid.shpref.ShPref
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.uiThread
@@ -130,6 +131,8 @@ class HistorySelectActivity : AppCompatActivity() {
         data.from_time = dateFormatTime.format(fromCalendar.time)
         data.to_date = dateFormatDate.format(toCalendar.time)
         data.to_time = dateFormatTime.format(toCalendar.time)
+        // The replay shows speeds in the device's unit ("kph"/"mph").
+        ShPref.put("speed_unit_selected", device.device.distance_unit_hour)
         startActivity<HistoryDetailsActivity>("data" to Gson().toJson(data))
     }
 }

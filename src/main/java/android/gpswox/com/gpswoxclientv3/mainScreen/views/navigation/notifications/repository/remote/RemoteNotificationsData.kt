@@ -132,7 +132,7 @@ class RemoteNotificationsData (
 
                 list.add(newEvent)
             }
-            list.sortedBy { it.time }
+            list.sortByDescending { it.time }
 
             uiThread {
                 notificationsRepository.setNotificationsList(list)

@@ -49,12 +49,12 @@ class IconSelectRepository(private val appContext: Context, private val viewMode
     }
 
     /**
-     * A HashMap keyed by type name. If two names in IconsType are equal, the later fragment
-     * replaces the earlier one.
+     * Keyed by type name, in the order of the pages: arrow, rotating, icon. If two names in
+     * IconsType are equal, the later fragment replaces the earlier one.
      */
     fun prepareNavFragments(iconsType: IconsType){
 
-        val navFragments = HashMap<String, Fragment>()
+        val navFragments = LinkedHashMap<String, Fragment>()
 
         navFragments[iconsType.arrow] = ArrowFragment()
         navFragments[iconsType.rotating] = RotatingIconsFragment()

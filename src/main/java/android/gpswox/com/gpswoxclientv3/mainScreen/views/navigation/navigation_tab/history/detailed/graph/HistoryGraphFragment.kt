@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Values of one sensor over the period, the sensor picked from Speed, Altitude and the device's
- * own sensors; one row per point with its time.
+ * own sensors: drawn as a line against time, and one row per point with its time.
  */
 class HistoryGraphFragment : Fragment() {
 
@@ -51,7 +51,9 @@ class HistoryGraphFragment : Fragment() {
             sensors = it
             spSensor.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, it.map { sensor -> sensor.name })
         })
+        val gvSensorValues = view.findViewById<HistoryGraphView>(R.id.gvSensorValues)
         sharedViewModel.observeSelectedSensorsList().observe(viewLifecycleOwner, Observer {
+            gvSensorValues.values = it
             adapter.submitList(it)
         })
     }

@@ -226,8 +226,8 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
             .setOnClickListener { view ->
                 if (isRunning) {
                     // At this point i already holds the next point, so Play puts the marker there
-                    // and carries on from that step.
-                    selectedMarkerPosition = listOfMarkers[i]
+                    // and carries on from that step; past the last point it stays on the last one.
+                    selectedMarkerPosition = listOfMarkers[minOf(i, listOfMarkers.size - 1)]
                     handler.removeCallbacks(animHandler)
                     rootView.findViewById<FloatingActionButton>(R.id.fabPlay).isEnabled = true
                     isRunning = false
