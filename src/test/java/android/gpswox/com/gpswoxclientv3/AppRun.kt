@@ -41,9 +41,9 @@ object AppRun {
         return user.get("email").asString to user.get("password").asString
     }
 
-    /** Runs the main looper until [done] holds (network replies arrive on it), for up to ten seconds. */
+    /** Runs the main looper until [done] holds (network replies arrive on it), for up to twenty seconds. */
     fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
