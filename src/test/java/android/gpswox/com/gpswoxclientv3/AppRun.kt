@@ -13,7 +13,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,12 +44,12 @@ object AppRun {
     /** Runs the main looper until [done] holds (network replies arrive on it), for up to twenty seconds. */
     fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
             Thread.sleep(20)
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("condition not reached in time", done())
+        fail("condition not reached in time")
     }
 
     /** Starts the activity that [from] handed over to with startActivity, as the system would. */

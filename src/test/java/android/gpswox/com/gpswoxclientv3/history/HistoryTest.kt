@@ -35,6 +35,7 @@ import com.google.gson.Gson
 import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +54,10 @@ import kotlin.concurrent.thread
 /** Device history: chosen from the main menu or the device sheet, then its map replay, route, sensor graph and messages, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
+    /** The frames paused by the replay test stay paused for the next test otherwise. */
+    @After
+    fun resumeFrames() = ShadowChoreographer.setPaused(false)
+
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     private fun texts(v: View): List<TextView> = when (v) {
