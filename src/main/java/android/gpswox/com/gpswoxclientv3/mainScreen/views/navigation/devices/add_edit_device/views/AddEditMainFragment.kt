@@ -78,18 +78,20 @@ class AddEditMainFragment : Fragment() {
         rootView.findViewById<TextView>(R.id.tvGroup).text = sharedViewModel.getGroup()
         rootView.findViewById<TextView>(R.id.tvTimezone).text = sharedViewModel.getTimeAdjust()
     }
+}
 
-    private fun pick(titles: List<String>, picked: (Int) -> Unit) {
-        AlertDialog.Builder(requireContext())
-            .setItems(titles.toTypedArray()) { _, position -> picked(position) }
-            .show()
-    }
+/** A list dialog of [titles]; [picked] gets the tapped position. Shared by the form's pages. */
+internal fun Fragment.pick(titles: List<String>, picked: (Int) -> Unit) {
+    AlertDialog.Builder(requireContext())
+        .setItems(titles.toTypedArray()) { _, position -> picked(position) }
+        .show()
+}
 
-    private fun EditText.onTextChange(text: (String) -> Unit) {
-        addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable?) = text.invoke(s.toString())
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
-        })
-    }
+/** Calls [text] with the field's text after each change. Shared by the form's pages. */
+internal fun EditText.onTextChange(text: (String) -> Unit) {
+    addTextChangedListener(object : TextWatcher {
+        override fun afterTextChanged(s: Editable?) = text.invoke(s.toString())
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+    })
 }

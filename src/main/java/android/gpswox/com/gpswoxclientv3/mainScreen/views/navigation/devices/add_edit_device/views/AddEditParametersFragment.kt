@@ -1,11 +1,8 @@
 package android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.views
 
-import android.app.AlertDialog
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.AddEditSharedViewModel
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,12 +45,10 @@ class AddEditParametersFragment : Fragment() {
         }
         val tvMeasurement = rootView.findViewById<TextView>(R.id.tvMeasurement)
         tvMeasurement.setOnClickListener {
-            AlertDialog.Builder(requireContext())
-                .setItems(sharedViewModel.getMeasurementTitles().toTypedArray()) { _, position ->
-                    sharedViewModel.setMeasurnametsId(position)
-                    tvMeasurement.text = sharedViewModel.getMeasurement()
-                }
-                .show()
+            pick(sharedViewModel.getMeasurementTitles()) { position ->
+                sharedViewModel.setMeasurnametsId(position)
+                tvMeasurement.text = sharedViewModel.getMeasurement()
+            }
         }
         return rootView
     }
@@ -72,13 +67,5 @@ class AddEditParametersFragment : Fragment() {
         rootView.findViewById<EditText>(R.id.etMinMovingSpeed).setText(sharedViewModel.getMinMovingSpeed().toString())
         rootView.findViewById<EditText>(R.id.etTailLength).setText(sharedViewModel.getTailLength().toString())
         rootView.findViewById<EditText>(R.id.etTailColor).setText(sharedViewModel.getTailColor())
-    }
-
-    private fun EditText.onTextChange(text: (String) -> Unit) {
-        addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable?) = text.invoke(s.toString())
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
-        })
     }
 }
