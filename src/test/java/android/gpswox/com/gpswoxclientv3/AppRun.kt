@@ -6,12 +6,17 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.gpswox.com.gpswoxclientv3.base.SplashActivity
 import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.NavigationFragment
 import android.gpswox.com.gpswoxclientv3.utils.networking.okHttpClient
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -41,9 +46,9 @@ object AppRun {
         return user.get("email").asString to user.get("password").asString
     }
 
-    /** Runs the main looper until [done] holds (network replies arrive on it), for up to twenty seconds. */
-    fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    /** Runs the main looper until [done] holds (network replies arrive on it), for up to [seconds]. */
+    fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
@@ -68,16 +73,19 @@ object AppRun {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Starts the app as the launcher does, signs in as [user] on the login screen and returns the main map screen. */
-    fun signIn(user: Pair<String, String> = user()): AppCompatActivity {
+    /** Starts the app as the launcher does and signs in as [user] on the login screen, which then hands over. */
+    fun logIn(user: Pair<String, String> = user()): LoginActivity {
         server()
         val login = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get()) as LoginActivity
         login.findViewById<EditText>(R.id.etUsername).setText(user.first)
         login.findViewById<EditText>(R.id.etPassword).setText(user.second)
         login.onSignInClick(login.findViewById(R.id.etPassword))
         waitUntil { shadowOf(login).peekNextStartedActivity() != null }
-        return next(login) as AppCompatActivity
+        return login
     }
+
+    /** Signs in as [user] and returns the main map screen. */
+    fun signIn(user: Pair<String, String> = user()) = next(logIn(user)) as AppCompatActivity
 
     /** Waits until every server call is answered and its reply handled. */
     fun settle() = waitUntil { okHttpClient.dispatcher.runningCallsCount() == 0 }
@@ -89,5 +97,24 @@ object AppRun {
         return (0 until adapter.itemCount).map {
             adapter.createViewHolder(rv, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) }.itemView
         }
+    }
+
+    /** Turns the main screen's drawer to its Navigation page and taps the main-menu entry titled [title]. */
+    fun tapMenu(main: AppCompatActivity, title: Int) {
+        val pager = main.findViewById<ViewPager>(R.id.vpNavigation)
+        val pages = pager.adapter as FragmentPagerAdapter
+        pager.currentItem = (0 until pages.count).first { pages.getItem(it) is NavigationFragment }
+        val menu = main.supportFragmentManager.fragments.first { it is NavigationFragment }
+        waitUntil { menu.view != null && texts(menu.requireView()).any { it.text == main.getString(title) } }
+        var row: View = texts(menu.requireView()).first { it.text == main.getString(title) }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+    }
+
+    /** Every text view in [v]. */
+    fun texts(v: View): List<TextView> = when (v) {
+        is TextView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> listOf()
     }
 }

@@ -2,6 +2,7 @@ package android.gpswox.com.gpswoxclientv3.deviceform
 
 import android.app.Activity
 import android.gpswox.com.gpswoxclientv3.AppRun
+import android.gpswox.com.gpswoxclientv3.AppRun.texts
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.base.SplashActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
@@ -73,12 +74,6 @@ object DeviceForm {
     fun shared(main: MainMapActivity): MainFragmentsSharedViewModel =
         ViewModelProviders.of(main).get(MainFragmentsSharedViewModel::class.java)
 
-    fun texts(v: View): List<TextView> = when (v) {
-        is TextView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOf()
-    }
-
     private fun page(main: MainMapActivity, isPage: (Fragment) -> Boolean): Fragment {
         val pager = main.findViewById<ViewPager>(R.id.vpNavigation)
         val pages = pager.adapter as FragmentPagerAdapter
@@ -89,12 +84,7 @@ object DeviceForm {
 
     /** Taps "Add new device" in the main menu; returns the form it opens. */
     fun openToAdd(main: MainMapActivity): AddEditObjectActivity {
-        val menu = page(main) { it is NavigationFragment }
-        val name = main.getString(R.string.addNewDevice)
-        AppRun.waitUntil { texts(menu.requireView()).any { it.text == name } }
-        var row: View = texts(menu.requireView()).first { it.text == name }
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
+        AppRun.tapMenu(main, R.string.addNewDevice)
         return AppRun.next(main) as AddEditObjectActivity
     }
 

@@ -84,15 +84,4 @@ object Devices {
 
     fun texts(rows: List<View>, id: Int): List<String> = rows.map { it.findViewById<TextView>(id).text.toString() }
 
-    /** Waits up to [seconds] for [done], for what comes on the main screen's timed updates. */
-    fun waitLong(seconds: Int, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!done() && System.currentTimeMillis() < end) {
-            try {
-                AppRun.waitUntil(done)
-            } catch (notYet: AssertionError) {
-            }
-        }
-        AppRun.waitUntil(done)
-    }
 }

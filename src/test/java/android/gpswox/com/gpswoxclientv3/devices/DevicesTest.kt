@@ -168,7 +168,7 @@ class DevicesTest {
         assertEquals("Truck 01", info.findViewById<TextView>(R.id.tvDeviceName).text)
         assertEquals(listOf("Ignition", "Battery"), Devices.texts(AppRun.rows(sensors), R.id.tvSensorName))
         Devices.server.report(1, 54.7, 25.3, 77)
-        Devices.waitLong(30) { info.findViewById<TextView>(R.id.tvDeviceSpeed).text.startsWith("77 ") }
+        AppRun.waitUntil(30) { info.findViewById<TextView>(R.id.tvDeviceSpeed).text.startsWith("77 ") }
         info.findViewById<View>(R.id.btnServices).performClick()
         val services = shadowOf(main).nextStartedActivity
         assertEquals(DeviceServicesActivity::class.java.name, services.component!!.className)

@@ -35,6 +35,7 @@ import com.google.gson.Gson
 import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import android.gpswox.com.gpswoxclientv3.AppRun.texts
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,12 +60,6 @@ class HistoryTest {
     fun resumeFrames() = ShadowChoreographer.setPaused(false)
 
     private val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-
-    private fun texts(v: View): List<TextView> = when (v) {
-        is TextView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOf()
-    }
 
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -131,14 +126,7 @@ class HistoryTest {
     @Test
     fun mainMenuHistoryOpensTheChosenDevicesPeriodAndRefusesAnEndBeforeTheStart() {
         val main = signIn()
-        val pager = main.findViewById<ViewPager>(R.id.vpNavigation)
-        val pages = pager.adapter as FragmentPagerAdapter
-        pager.currentItem = (0 until pages.count).first { pages.getItem(it) is NavigationFragment }
-        val menu = main.supportFragmentManager.fragments.first { it is NavigationFragment }
-        AppRun.waitUntil { menu.view != null && texts(menu.requireView()).any { it.text == main.getString(R.string.history) } }
-        var row: View = texts(menu.requireView()).first { it.text == main.getString(R.string.history) }
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
+        AppRun.tapMenu(main, R.string.history)
         val select = AppRun.next(main) as HistorySelectActivity
         AppRun.waitUntil { true }
 

@@ -54,7 +54,7 @@ object MainMap {
     fun open(user: Pair<String, String> = AppRun.user()): AppCompatActivity {
         val login = loginScreen().get()
         submit(login, user)
-        waitLong(20) { shadowOf(login).peekNextStartedActivity() != null }
+        AppRun.waitUntil { shadowOf(login).peekNextStartedActivity() != null }
         val map = AppRun.next(login) as AppCompatActivity
         opened.add(map)
         AppRun.settle()
@@ -84,21 +84,5 @@ object MainMap {
     fun slide(drawer: DrawerLayout) = repeat(40) {
         pass(25)
         drawer.computeScroll()
-    }
-
-    /** As AppRun.waitUntil, for up to [seconds] (the device updater first runs after 10 s). */
-    fun waitLong(seconds: Int, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue("condition not reached in time", done())
-    }
-
-    fun texts(v: View): List<TextView> = when (v) {
-        is TextView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOf()
     }
 }

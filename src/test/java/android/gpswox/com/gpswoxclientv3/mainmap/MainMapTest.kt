@@ -74,7 +74,7 @@ class MainMapTest {
         val map = MainMap.open(MainMap.viewer())
         assertEquals(LatLng(54.67, 25.24), MainMap.marker(map, "Bike 04")!!.position)
         TrackingServer.running().report(4, 54.675, 25.245, 20)
-        MainMap.waitLong(25) { MainMap.marker(map, "Bike 04")?.position == LatLng(54.675, 25.245) }
+        AppRun.waitUntil(25) { MainMap.marker(map, "Bike 04")?.position == LatLng(54.675, 25.245) }
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_
 import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.open
 import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.reopen
 import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.row
-import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.settle
+import android.gpswox.com.gpswoxclientv3.AppRun.settle
 import android.graphics.drawable.ColorDrawable
 import android.graphics.Color
 import android.view.View

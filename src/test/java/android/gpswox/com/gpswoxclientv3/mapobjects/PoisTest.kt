@@ -8,8 +8,8 @@ import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.open
 import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.pick
 import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.reopen
 import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.row
-import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.rows
-import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.settle
+import android.gpswox.com.gpswoxclientv3.AppRun.rows
+import android.gpswox.com.gpswoxclientv3.AppRun.settle
 import android.gpswox.com.gpswoxclientv3.models.poi.userPois.MapIcon
 import android.gpswox.com.gpswoxclientv3.utils.adapters.PoiIconSelectAdapter
 import android.gpswox.com.gpswoxclientv3.utils.adapters.PoisAdapter

@@ -52,7 +52,7 @@ class ServicesTest {
 
     /** AppRun.waitUntil, naming the last toast (the app's error text) when the condition is not reached. */
     private fun waitFor(done: () -> Boolean) = try {
-        AppRun.waitUntil(done)
+        AppRun.waitUntil(done = done)
     } catch (e: AssertionError) {
         throw AssertionError("condition not reached in time; last toast: " + ShadowToast.getTextOfLatestToast(), e)
     }

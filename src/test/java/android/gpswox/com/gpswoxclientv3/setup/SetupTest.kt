@@ -35,19 +35,8 @@ class SetupTest {
 
     /** Logs in as the data file's first user, shows the drawer's main menu page and taps "Setup". */
     private fun openFromMenu(): SetupActivity {
-        AppRun.server()
-        val login = AppRun.next(Robolectric.buildActivity(SplashActivity::class.java).setup().get()) as LoginActivity
-        login.findViewById<EditText>(R.id.etUsername).setText(AppRun.user().first)
-        login.findViewById<EditText>(R.id.etPassword).setText(AppRun.user().second)
-        login.onSignInClick(login.findViewById(R.id.etPassword))
-        AppRun.waitUntil { shadowOf(login).peekNextStartedActivity() != null }
-        val map = AppRun.next(login)
-        val pager = map.findViewById<ViewPager>(R.id.vpNavigation)
-        pager.currentItem = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == "Navigation" }
-        AppRun.waitUntil { map.findViewById<RecyclerView>(R.id.rvNavigation)?.childCount ?: 0 > 0 }
-        val menu = map.findViewById<RecyclerView>(R.id.rvNavigation)
-        (0 until menu.childCount).map { menu.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvMenuItemTitle).text == map.getString(R.string.setup) }.performClick()
+        val map = AppRun.signIn()
+        AppRun.tapMenu(map, R.string.setup)
         return AppRun.next(map) as SetupActivity
     }
 

@@ -41,12 +41,7 @@ class TasksTest {
 
     @Before
     fun signIn() {
-        AppRun.server()
-        val login = AppRun.next(Robolectric.buildActivity(SplashActivity::class.java).setup().get()) as LoginActivity
-        login.findViewById<EditText>(R.id.etUsername).setText(AppRun.user().first)
-        login.findViewById<EditText>(R.id.etPassword).setText(AppRun.user().second)
-        login.onSignInClick(login.findViewById(R.id.etPassword))
-        AppRun.waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        AppRun.logIn()
     }
 
     /** Tools → Tasks, after the tasks a test needs are on the server. */

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.fragment.app.FragmentPagerAdapter
+import android.gpswox.com.gpswoxclientv3.AppRun.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,27 +42,9 @@ class ToolsTest {
 
     @Before
     fun openToolsFromTheMainMenu() {
-        AppRun.server()
-        val login = AppRun.next(Robolectric.buildActivity(SplashActivity::class.java).setup().get()) as LoginActivity
-        val (email, password) = AppRun.user()
-        login.findViewById<EditText>(R.id.etUsername).setText(email)
-        login.findViewById<EditText>(R.id.etPassword).setText(password)
-        login.onSignInClick(login.findViewById(R.id.etPassword))
-        AppRun.waitUntil { shadowOf(login).peekNextStartedActivity() != null }
-        val map = AppRun.next(login) as AppCompatActivity
-        val pager = map.findViewById<ViewPager>(R.id.vpNavigation)
-        val pages = pager.adapter as FragmentPagerAdapter
-        pager.currentItem = (0 until pages.count).first { pages.getItem(it) is NavigationFragment }
-        val menu = map.supportFragmentManager.fragments.first { it is NavigationFragment }
-        AppRun.waitUntil { menu.view != null && texts(menu.requireView()).any { it.text == map.getString(R.string.tools) } }
-        click(menu.requireView(), map.getString(R.string.tools))
+        val map = AppRun.signIn()
+        AppRun.tapMenu(map, R.string.tools)
         tools = AppRun.next(map) as ToolsActivity
-    }
-
-    private fun texts(v: View): List<TextView> = when (v) {
-        is TextView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> listOf()
     }
 
     /** The list row showing [text]. */
