@@ -104,9 +104,9 @@ object DeviceForm {
         return AppRun.next(main) as AddEditObjectActivity
     }
 
-    /** Shows the form's page [item] of its bottom navigation; returns that page. */
+    /** Shows the form's page [item] of its bottom navigation (a page already shown stays as it is); returns that page. */
     fun formPage(form: AddEditObjectActivity, item: Int): View {
-        form.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = item
+        form.findViewById<BottomNavigationView>(R.id.bottomNavigation).run { if (selectedItemId != item) selectedItemId = item }
         AppRun.waitUntil { true }
         val host = form.supportFragmentManager.findFragmentById(R.id.mainNavigationFragmentHost)!!
         return host.childFragmentManager.primaryNavigationFragment!!.requireView()

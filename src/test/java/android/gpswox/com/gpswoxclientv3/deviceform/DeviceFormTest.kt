@@ -77,7 +77,8 @@ class DeviceFormTest {
         val main = DeviceForm.start(device(1) { addProperty("min_fuel_thefts", 20); addProperty("additional_notes", "Keys at the desk") })
         val form = DeviceForm.openToEdit(main, "Delivery", "Truck 01")
         val page = formPage(form, R.id.addEditMainFragment)
-        AppRun.waitUntil { page.findViewById<EditText>(R.id.etDeviceName).text.toString() == "Truck 01" }
+        AppRun.waitUntil { page.findViewById<EditText>(R.id.etDeviceName).text.toString() == "Truck 01" && page.findViewById<TextView>(R.id.tvGroup).text == "Delivery" }
+        assertEquals("UTC 00:00", page.findViewById<TextView>(R.id.tvTimezone).text)
         assertEquals("Keys at the desk", page.findViewById<EditText>(R.id.etAdditionalNotes).text.toString())
         assertTrue(form.findViewById<FloatingActionButton>(R.id.fabSaveDevice).isOrWillBeShown)
 

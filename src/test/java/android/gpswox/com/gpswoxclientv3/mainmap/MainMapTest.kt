@@ -53,6 +53,9 @@ class MainMapTest {
 
     private fun name(row: View) = row.findViewById<TextView>(R.id.tvImageName_s).text
 
+    /** The names of the rows shown marked. */
+    private fun marked(rows: List<View>) = rows.filter { it.findViewById<View>(R.id.llChildContainer_s).alpha == 1f }.map { name(it).toString() }
+
     private fun toggle(map: AppCompatActivity, name: String) = sheet(map, R.id.rcUtilities).first { name(it) == name }.performClick()
 
     @Test
@@ -122,6 +125,10 @@ class MainMapTest {
         types[2].performClick()
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, MainMap.googleMap(map).mapType)
         assertEquals(3, ShPref.getInt("map_type_key", 0))
+        val shown = map.supportFragmentManager.findFragmentByTag("map_type_dialog_fragment") as MapTypeFragment
+        assertEquals(listOf("Satellite"), marked(AppRun.rows(shown.requireView().findViewById(R.id.rcMapType))))
+        shown.dismiss()
+        assertEquals(listOf("Satellite"), marked(sheet(map, R.id.rcMapType)))
     }
 
     @Test

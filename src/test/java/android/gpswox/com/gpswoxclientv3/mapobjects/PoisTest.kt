@@ -93,6 +93,7 @@ class PoisTest {
         click(a, R.id.fabSavePoi)
         assertEquals(a.getString(R.string.t10_place_missing), ShadowToast.getTextOfLatestToast())
         pickPlace(a, LatLng(54.6, 25.1))
+        assertEquals("54.6 25.1", a.findViewById<TextView>(R.id.tvPoiPlace).text.toString())
         click(a, R.id.fabSavePoi)
         AppRun.waitUntil { items(a).any { it.name == "T10 depot" } }
         val added = items(a).first { it.name == "T10 depot" }

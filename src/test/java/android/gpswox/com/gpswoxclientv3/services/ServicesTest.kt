@@ -214,7 +214,13 @@ class ServicesTest {
         waitFor { cards(page).size == 2 }
         val green = ContextCompat.getColor(page.requireContext(), R.color.material_green400)
         assertEquals(green, (card(page, "Pre-start check") as CardView).cardBackgroundColor.defaultColor)
-        assertNotEquals(green, (card(page, "Oil service") as CardView).cardBackgroundColor.defaultColor)
+        // The open checklist's card is plain, also when it reuses the completed one's card.
+        val rv = page.requireView().findViewById<RecyclerView>(R.id.rvChecklists)
+        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val order = cards(page).map { it.findViewById<TextView>(R.id.tvServiceName).text }
+        val reused = adapter.createViewHolder(rv, 0).also { adapter.bindViewHolder(it, order.indexOf("Pre-start check")) }
+        adapter.bindViewHolder(reused, order.indexOf("Oil service"))
+        assertNotEquals(green, (reused.itemView as CardView).cardBackgroundColor.defaultColor)
         assertEquals("Service checklist", card(page, "Oil service").findViewById<TextView>(R.id.tvExpirationDate).text.toString())
         card(page, "Oil service").findViewById<View>(R.id.fabDelete).performClick()
         waitFor { cards(page).size == 1 }

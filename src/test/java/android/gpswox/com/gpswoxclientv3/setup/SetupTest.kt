@@ -129,6 +129,9 @@ class SetupTest {
         setup.findViewById<View>(R.id.fabSave).performClick()
         AppRun.waitUntil { setup.isFinishing }
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
+        // What was not picked went back as it came: no DST country (stored 0) and no request method.
+        val stored = NetworkingManager().getSetupData().execute().body()!!
+        assertEquals(listOf<Any?>(0, ""), listOf(stored.userDst!!.countryId, stored.item.smsGatewayParams.requestMethod))
         setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         tab(setup, R.id.sms)
         AppRun.waitUntil { setup.findViewById<EditText>(R.id.etSendersPhone).text.isNotEmpty() && chosen(setup, R.id.spWeekStartDay) != null }

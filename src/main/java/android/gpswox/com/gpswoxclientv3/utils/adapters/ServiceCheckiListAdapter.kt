@@ -35,10 +35,9 @@ class ServiceCheckiListAdapter(
                 onItemClick(item)
             }
 
-            // A non-null completedAt marks the checklist done and tints the card green.
-            item.completedAt?.let {
-                itemView.cvContainer.setCardBackgroundColor(itemView.context.color(R.color.material_green400))
-            }
+            // A non-null completedAt marks the checklist done and tints the card green; an open one has the plain card colour.
+            itemView.cvContainer.setCardBackgroundColor(itemView.context.color(
+                if (item.completedAt != null) R.color.material_green400 else R.color.cardview_light_background))
         }
     }
 

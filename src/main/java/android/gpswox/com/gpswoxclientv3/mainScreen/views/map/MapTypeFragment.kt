@@ -59,6 +59,7 @@ class MapTypeFragment : BottomSheetDialogFragment(){
         mMainFragmentsSharedViewModel.getMapTypesList().observe(this, Observer{ mapTypesList ->
             val mapTypeAdapter = MultiSelectImagesAdapter{ selectableTypeImage: SelectableTypeImage ->
                 mMainFragmentsSharedViewModel.setMapType(selectableTypeImage.type)
+                mMainFragmentsSharedViewModel.setMapTypesList(mapTypesList.onEach { it.isSelected = it.type == selectableTypeImage.type })
             }
             // Each emission replaces the adapter with a new one built for that list.
             mView.rcMapType.adapter = mapTypeAdapter

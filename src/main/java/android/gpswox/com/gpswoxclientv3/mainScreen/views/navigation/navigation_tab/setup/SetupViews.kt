@@ -11,14 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Shows the titles in the spinner with the entry at selected chosen (0 when selected is -1) and
- * reports every selection, the first one included, to onSelected.
+ * reports each selection to onSelected, except the first display of entry 0 for a value not among them.
  */
 fun Spinner.showOptions(titles: List<String>, selected: Int, onSelected: (Int) -> Unit) {
     adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, titles)
     setSelection(selected.coerceAtLeast(0))
+    var unpicked = if (selected == -1) 0 else -1
     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            onSelected(position)
+            if (position != unpicked) onSelected(position)
+            unpicked = -1
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -63,6 +63,8 @@ class AddEditObjectsRepository(private val appContext: Context, val viewModel: A
                     allEditData.deviceGroups?.let { setObjectGroups(it.toMutableList()) }
                     setTimezones(allEditData.timezones)
                     setMeasurnaments(allEditData.deviceFuelMeasurements)
+                    // A device that arrived first is shown again, now with its group, time zone and measurement titles.
+                    viewModel.observeEditingDevice().run { value?.let { value = it } }
                 }
             }
         }

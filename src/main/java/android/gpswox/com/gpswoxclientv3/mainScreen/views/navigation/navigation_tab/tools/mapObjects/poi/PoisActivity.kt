@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_pois.*
 
@@ -104,7 +105,7 @@ class PoisActivity : AppCompatActivity() {
     private fun showIconAndPlace() {
         val draft = viewModel.getSavingObject()
         Glide.with(this).load(draft.mapIcon.url).into(ivPoiEditIcon)
-        tvPoiPlace.text = draft.coordinates
+        tvPoiPlace.text = Gson().fromJson(draft.actualPositionJson, LatLng::class.java)?.let { "${it.latitude} ${it.longitude}" }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
