@@ -10,9 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.model.LatLng
 import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
@@ -34,19 +32,14 @@ class MenuAndEventsTest {
     @Test
     fun eachMainMenuEntryDoesWhatItsNameSays() {
         val map = MainMap.open()
-        val pager = map.findViewById<ViewPager>(R.id.vpNavigation)
-        val pages = pager.adapter as FragmentPagerAdapter
-        pager.currentItem = (0 until pages.count).first { pages.getItem(it) is NavigationFragment }
-        val menu = map.supportFragmentManager.fragments.first { it is NavigationFragment }
-        AppRun.waitUntil { menu.view != null && (menu.requireView() as RecyclerView).adapter?.itemCount == 6 }
-        val rows = AppRun.rows(menu.requireView() as RecyclerView)
         fun open(title: Int): Intent {
-            rows.first { it.findViewById<TextView>(R.id.tvMenuItemTitle).text == map.getString(title) }.performClick()
+            AppRun.tapMenu(map, title)
             return shadowOf(map).nextStartedActivity
         }
         val screens = mapOf(R.string.addNewDevice to "AddEditObjectActivity", R.string.history to "HistorySelectActivity",
             R.string.tools to "ToolsActivity", R.string.setup to "SetupActivity", R.string.logout to "LoginActivity")
         assertEquals(Intent.ACTION_CHOOSER, open(R.string.support).action)
+        assertEquals(6, (map.supportFragmentManager.fragments.first { it is NavigationFragment }.requireView() as RecyclerView).adapter!!.itemCount)
         for ((title, screen) in screens) assertEquals(screen, open(title).component!!.className.substringAfterLast('.'))
         assertEquals("", ShPref.getString("user_hash_key_api", "x"))
         assertFalse(ShPref.getBoolean("user_remember_me_status", true))
