@@ -147,6 +147,12 @@ class MapView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
 
     fun onResume() {}
 
+    fun onPause() {}
+
+    fun onDestroy() {}
+
+    fun onLowMemory() {}
+
     fun getMapAsync(callback: OnMapReadyCallback) {
         Handler(Looper.getMainLooper()).post { callback.onMapReady(map) }
     }

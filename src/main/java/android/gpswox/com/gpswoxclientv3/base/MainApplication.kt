@@ -16,7 +16,9 @@ import net.alexandroid.shpref.ShPref
 
 class MainApplication : Application() {
 
-    private var mInstance: MainApplication? = null
+    companion object {
+        private var mInstance: MainApplication? = null
+    }
 
     /**
      * ShPref is initialized first so that preference reads in activities and services find it
@@ -24,6 +26,7 @@ class MainApplication : Application() {
      */
     override fun onCreate() {
         super.onCreate()
+        mInstance = this
 
         //Set up the SharedPreference
         ShPref.init(this, Context.MODE_PRIVATE)
@@ -40,8 +43,7 @@ class MainApplication : Application() {
     }
 
     /**
-     * The first call creates and caches an instance; later calls on the same object return that
-     * cached one.
+     * Returns the running application, which onCreate stores; only before that is one created.
      */
     fun mMainApplicationInstance(): MainApplication {
         if (mInstance == null) {

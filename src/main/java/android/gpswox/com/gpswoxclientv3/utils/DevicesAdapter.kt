@@ -54,6 +54,7 @@ class DevicesAdapter(
                 when (item.online) {
                     "online" -> {
                         if (deviceSpeed.isNotEmpty()) ivEngineStatus.setVisible()
+                        tvDeviceSpeed.setVisible()
                         tvStopDuration.setGone()
                         llStatusColor.setBackgroundColor(
                             ContextCompat.getColor(
@@ -65,6 +66,7 @@ class DevicesAdapter(
                     "offline" -> {
                         ivEngineStatus.setGone()
                         tvDeviceSpeed.setGone()
+                        tvStopDuration.setGone()
                         llStatusColor.setBackgroundColor(
                             ContextCompat.getColor(
                                 itemView.context,
@@ -74,13 +76,14 @@ class DevicesAdapter(
                     }
                     "ack" -> {
                         ivEngineStatus.setGone()
+                        tvDeviceSpeed.setVisible()
                         // A null stop_duration counts as empty and leaves the speed text in place.
                         if (item.stop_duration?.isNotEmpty() == true) {
                             tvStopDuration.setVisible()
                             // In the ack state the speed text view shows the stop duration
                             // instead.
                             tvDeviceSpeed.text = item.stop_duration.toString()
-                        }
+                        } else tvStopDuration.setGone()
                         llStatusColor.setBackgroundColor(
                             ContextCompat.getColor(
                                 itemView.context,
@@ -91,6 +94,7 @@ class DevicesAdapter(
                     "engine" -> {
                         ivEngineStatus.setGone()
                         tvDeviceSpeed.setGone()
+                        tvStopDuration.setGone()
                         llStatusColor.setBackgroundColor(
                             ContextCompat.getColor(
                                 itemView.context,

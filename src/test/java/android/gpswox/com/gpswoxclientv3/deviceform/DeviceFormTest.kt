@@ -11,6 +11,7 @@ import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views.ArrowFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views.IconsFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views.RotatingIconsFragment
+import android.gpswox.com.gpswoxclientv3.utils.adapters.RotatingIconSelectAdapter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -29,6 +30,7 @@ import net.alexandroid.shpref.ShPref
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -160,6 +162,10 @@ class DeviceFormTest {
             val icons = shown(picker as AppCompatActivity, IconsFragment::class.java, 3)
             val primary = ContextCompat.getColor(picker, R.color.primary)
             assertEquals(listOf(true, false, false), (0..2).map { (icons.getChildAt(it) as CardView).cardBackgroundColor.defaultColor == primary })
+            // a card that showed the current icon, bound again to another, is plain
+            val adapter = icons.adapter as RotatingIconSelectAdapter
+            val reused = adapter.createViewHolder(icons, 0).also { adapter.bindViewHolder(it, 0); adapter.bindViewHolder(it, 1) }
+            assertNotEquals(primary, (reused.itemView as CardView).cardBackgroundColor.defaultColor)
             // The rows load these with Glide, which cannot decode here (no exifinterface on the class path): the server's answer is read instead.
             val root = ShPref.getString("base_app_url").replace("/api", "")
             val paths = ViewModelProviders.of(picker).get(IconSelectViewModel::class.java).observeIconsInfo().value!!.deviceIconsGrouped.icon.map { it.path }

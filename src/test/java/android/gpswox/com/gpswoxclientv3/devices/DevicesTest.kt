@@ -79,6 +79,22 @@ class DevicesTest {
     }
 
     @Test
+    fun aRecycledRowShowsOnlyItsOwnDevicesSpeedAndStop() {
+        val main = Devices.open(groupId = 1) { data ->
+            data.getAsJsonArray("devices").map { it.asJsonObject }.first { it["name"].asString == "Car 03" }.addProperty("group_id", 1)
+        }
+        val list = Devices.page<DevicesFragment>(main).requireView().findViewById<RecyclerView>(R.id.rvDevices)
+        AppRun.waitUntil { list.adapter!!.itemCount == 3 }
+        val adapter = list.adapter as DevicesAdapter
+        fun boundTo(vararg names: String) = adapter.createViewHolder(list, 0).also { holder ->
+            names.forEach { name -> adapter.bindViewHolder(holder, adapter.currentList.indexOfFirst { it.name == name }) }
+        }.itemView
+        assertEquals("offline", adapter.currentList.first { it.name == "Car 03" }.online)
+        assertEquals(View.VISIBLE, boundTo("Car 03", "Truck 01").findViewById<View>(R.id.tvDeviceSpeed).visibility)
+        assertEquals(View.GONE, boundTo("Van 02", "Car 03").findViewById<View>(R.id.tvStopDuration).visibility)
+    }
+
+    @Test
     fun activeButtonStoresTheFlippedFlagOnTheServerAndTheRowShowsIt() {
         val main = Devices.open(groupId = 1)
         val list = deliveryList(main)

@@ -279,10 +279,16 @@ class HistoryTest {
         val screen = history(1)
         tab(screen, R.string.b2_history_page_messages)
         val list = visibleList(screen)
+        val messages = ViewModelProviders.of(screen).get(HistoryDetailsViewModel::class.java).observeHistoryMessagesData()
+        AppRun.waitUntil { messages.value != null }
+        val firstPage = messages.value!!
+        val firstSize = firstPage.size
         AppRun.waitUntil {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
             list.adapter!!.itemCount == 11
         }
+        // later pages come as new lists; the first one published keeps its size
+        assertEquals(firstSize, firstPage.size)
         later(1000)
         AppRun.settle()
         assertEquals(11, list.adapter!!.itemCount)

@@ -5,7 +5,10 @@ import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.base.SplashActivity
 import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
+import android.gpswox.com.gpswoxclientv3.models.login.LoginResponse
+import android.gpswox.com.gpswoxclientv3.models.login.Permissions
 import android.widget.EditText
+import com.google.gson.Gson
 import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -50,6 +53,13 @@ class LoginTest {
         AppRun.waitUntil { ShadowToast.getLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("password", ignoreCase = true))
         assertEquals(null, shadowOf(login).peekNextStartedActivity())
+    }
+
+    @Test
+    fun aReplyWithoutPermissionsOrHashKeepsTheDefaults() {
+        val reply = Gson().fromJson("""{"status":0,"message":"Wrong password"}""", LoginResponse::class.java)
+        assertEquals("", reply.user_api_hash)
+        assertEquals(Permissions(), reply.permissions)
     }
 
     @Test

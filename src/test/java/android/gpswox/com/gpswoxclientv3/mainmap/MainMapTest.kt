@@ -3,12 +3,15 @@ package android.gpswox.com.gpswoxclientv3.mainmap
 import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.AppRun
 import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.devices.Devices
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.map.MapTypeFragment
 import android.gpswox.com.gpswoxclientv3.models.devices.Device
 import android.gpswox.com.gpswoxclientv3.models.devices.DeviceData
 import android.gpswox.com.gpswoxclientv3.models.devices.TailItem
+import android.gpswox.com.gpswoxclientv3.models.geofences.Geofence
 import android.gpswox.com.gpswoxclientv3.models.geofences.GeofenceWithText
+import android.gpswox.com.gpswoxclientv3.utils.helpers.LocationHelper
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
 import android.graphics.Color
 import android.view.Gravity
@@ -88,6 +91,13 @@ class MainMapTest {
         assertEquals(0, googleMap.polylines.size)
         toggle(map, map.getString(R.string.tails))
         AppRun.waitUntil { googleMap.polylines.size == 2 }
+        // two quick redraws leave one track per device
+        val devices = MainMap.shared(map).observeDevicesListForMarkers().value
+        MainMap.fragment(map).preparePolylineTails(devices)
+        MainMap.fragment(map).preparePolylineTails(devices)
+        MainMap.pass()
+        AppRun.settle()
+        assertEquals(2, googleMap.polylines.size)
         val blank = Device().apply {
             name = "No colour"
             device_data = DeviceData().apply { tail_color = "" }
@@ -113,8 +123,34 @@ class MainMapTest {
         assertTrue(pois.isNotEmpty() && pois.none { MainMap.marker(map, it) != null })
         toggle(map, map.getString(R.string.poi))
         AppRun.waitUntil { pois.all { MainMap.marker(map, it) != null } }
+        // a list fetched again replaces the shown one, and the switch then hides all of them
+        val shownList = MainMap.shared(map).observePoisList().value
+        MainMap.shared(map).fetchUserPois()
+        AppRun.waitUntil { MainMap.shared(map).observePoisList().value !== shownList }
+        assertEquals(pois.size, googleMap.markers.count { it.title in pois })
         toggle(map, map.getString(R.string.poi))
         assertTrue(pois.none { MainMap.marker(map, it) != null })
+        // a geofence without a colour still gets its label
+        val points = mutableListOf(LatLng(54.0, 25.0), LatLng(54.0, 25.1), LatLng(54.1, 25.1))
+        val label = LocationHelper.getPolygonTextMarkerOptions(Geofence().apply { name = "Yard"; polygonColor = null }, points)
+        assertEquals(LocationHelper.getLatLngCenterPoint(points), label.position)
+    }
+
+    @Test
+    fun aPoiWhoseIconFailsToLoadLeavesTheOthersShown() {
+        val map = Devices.open { data ->
+            data.getAsJsonObject("options").getAsJsonArray("map_icons")[1].asJsonObject.addProperty("path", "images/map_icons/fuel.gif")
+        }
+        try {
+            val shownList = MainMap.shared(map).observePoisList().value
+            MainMap.shared(map).fetchUserPois()
+            AppRun.waitUntil { MainMap.shared(map).observePoisList().value !== shownList }
+            toggle(map, map.getString(R.string.poi))
+            AppRun.waitUntil { MainMap.marker(map, "Warehouse") != null }
+            assertNull(MainMap.marker(map, "Fuel station"))
+        } finally {
+            Devices.close()
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package android.gpswox.com.gpswoxclientv3.mainmap
 import android.content.Intent
 import android.gpswox.com.gpswoxclientv3.AppRun
 import android.gpswox.com.gpswoxclientv3.R
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.MainMapActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.NavigationFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.notifications.ui.NotificationsFragment
 import android.gpswox.com.gpswoxclientv3.models.notifications.Event
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -64,5 +66,15 @@ class MenuAndEventsTest {
         assertEquals(LatLng(event.latitude!!, event.longitude!!), marker.position)
         assertEquals(marker.position, MainMap.googleMap(map).cameraPosition.target)
         assertTrue(marker.isInfoWindowShown)
+    }
+
+    @Test
+    fun aRecreatedMainScreenHoldsOneEventsList() {
+        MainMap.open()
+        val controller = Robolectric.buildActivity(MainMapActivity::class.java).setup()
+        controller.recreate()
+        val recreated = controller.get()
+        MainMap.shared(recreated).cancelDevicesUpdater()
+        assertEquals(1, recreated.supportFragmentManager.fragments.count { it is NotificationsFragment })
     }
 }

@@ -43,14 +43,14 @@ class StartAndLoginTest {
     }
 
     @Test
-    fun unreachableServerIsTriedOnceMoreOverHttpThenAToastSaysSo() {
+    fun unreachableHttpsServerIsNotRetriedOverHttpAToastSaysSo() {
         val login = MainMap.loginScreen().get()
         val closed = ServerSocket(0).use { it.localPort }
         LoginActivity::class.java.getDeclaredField("selectedServer").apply { isAccessible = true }
             .set(login, "https://127.0.0.1:$closed/")
         MainMap.submit(login)
         AppRun.waitUntil { ShadowToast.getLatestToast() != null }
-        assertEquals("http://127.0.0.1:$closed/api/", ShPref.getString("base_app_url", ""))
+        assertEquals("https://127.0.0.1:$closed/api/", ShPref.getString("base_app_url", ""))
         assertEquals("Connection Failure, check your internet connection", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(login).peekNextStartedActivity())
     }
@@ -83,6 +83,10 @@ class StartAndLoginTest {
         val shown = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lvLanguage)
         val row = shown.adapter.getView(german, null, shown).findViewById<RadioButton>(R.id.rbLanguage)
         assertTrue(row.isChecked && row.text == after.getString(R.string.german))
+        val spanishUs = after.appLanguagesList.indexOfFirst { it.languageFullName == after.getString(R.string.spanish_united_states) }
+        shown.performItemClick(null, spanishUs, 0)
+        MainMap.pass()
+        assertEquals("es-US", controller.get().resources.configuration.locales[0].toLanguageTag())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.gpswox.com.gpswoxclientv3.AppRun
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapObjects.poi.PoisSharedViewModel
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.tools.mapObjects.poi.activitysForResults.PoiLocationActivity
 import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.open
 import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.pick
 import android.gpswox.com.gpswoxclientv3.mapobjects.MapObjects.reopen
@@ -13,6 +14,7 @@ import android.gpswox.com.gpswoxclientv3.AppRun.settle
 import android.gpswox.com.gpswoxclientv3.models.poi.userPois.MapIcon
 import android.gpswox.com.gpswoxclientv3.utils.adapters.PoiIconSelectAdapter
 import android.gpswox.com.gpswoxclientv3.utils.adapters.PoisAdapter
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -27,6 +29,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -112,12 +115,23 @@ class PoisTest {
         assertEquals("T10 shop", a.findViewById<EditText>(R.id.etPoiName).text.toString())
         click(a, R.id.btnPoiPlace)
         assertEquals("{\"latitude\":54.5,\"longitude\":25.5}", shadowOf(a).peekNextStartedActivityForResult().intent.getStringExtra("key_location"))
-        shadowOf(a).nextStartedActivityForResult
+        // the zoom buttons, tapped before the map has loaded, do nothing
+        val placePicker = Robolectric.buildActivity(PoiLocationActivity::class.java, shadowOf(a).nextStartedActivityForResult.intent).create().get()
+        click(placePicker, R.id.fabPlus)
+        click(placePicker, R.id.fabMinus)
         a.findViewById<EditText>(R.id.etPoiDescription).setText("Moved")
         click(a, R.id.btnPoiIcon)
         pick(a) { picker ->
             val icons = (picker.findViewById<RecyclerView>(R.id.rvIconSelect).adapter as PoiIconSelectAdapter).currentList
             assertEquals("1", icons.single { it.shouldBeSelected }.id)
+            // a cell that showed the selected icon, bound again to another, is not highlighted
+            val rv = picker.findViewById<RecyclerView>(R.id.rvIconSelect)
+            val adapter = rv.adapter as PoiIconSelectAdapter
+            val reused = adapter.createViewHolder(rv, 0).also { holder ->
+                adapter.bindViewHolder(holder, icons.indexOfFirst { it.shouldBeSelected })
+                adapter.bindViewHolder(holder, icons.indexOfFirst { !it.shouldBeSelected })
+            }
+            assertNotEquals(picker.getColor(R.color.primaryGradient), (reused.itemView.background as? ColorDrawable)?.color)
             rows(picker.findViewById(R.id.rvIconSelect))[icons.indexOfFirst { it.id == "3" }].performClick()
         }
         pickPlace(a, LatLng(54.4, 25.4))

@@ -15,6 +15,7 @@ import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices_gro
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.Data
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
 import android.net.Uri
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
@@ -307,6 +308,9 @@ class ServicesTest {
         photos[0].findViewById<Button>(R.id.btnDeletePhoto).performClick()
         waitFor { serverImages().isEmpty() }
         waitFor { rowView(rows, "Check tyres").findViewById<View>(R.id.fabPhoto).visibility != View.VISIBLE }
+        // rebuilt by the system (as on rotation), the open photos dialog closes instead of crashing
+        form.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

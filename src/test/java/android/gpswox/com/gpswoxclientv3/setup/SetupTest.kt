@@ -6,11 +6,13 @@ import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.base.SplashActivity
 import android.gpswox.com.gpswoxclientv3.login.views.LoginActivity
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.setup.SetupActivity
+import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.navigation_tab.setup.SetupSharedViewModel
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -74,12 +76,13 @@ class SetupTest {
         assertTrue(setup.findViewById<TextView>(R.id.tvGroups).text.contains("Delivery"))
     }
 
-    /** A stand-in of its own with 15 more custom events and SMS templates for the first user (two pages each), logged in. */
+    /** A stand-in of its own with 15 more drivers, custom events and SMS templates for the first user (two pages each), logged in. */
     private fun serverWithLongLists(): TrackingServer {
         val data = JsonParser().parse(FileReader("stubs/server/data.json")).asJsonObject
         for (n in 1..15) {
             data.getAsJsonArray("custom_events").add(JsonParser().parse("""{"id":${100 + n},"user_id":1,"protocol":"gt06","message":"Event $n"}"""))
             data.getAsJsonArray("sms_templates").add(JsonParser().parse("""{"id":${100 + n},"user_id":1,"title":"T$n","message":"M$n"}"""))
+            data.getAsJsonArray("drivers").add(JsonParser().parse("""{"id":${100 + n},"user_id":1,"device_id":1,"name":"D$n","rfid":"","phone":"$n","email":"","description":""}"""))
         }
         val file = File.createTempFile("setup-data", ".json").apply { writeText(data.toString()) }
         val server = TrackingServer(Store.load(file.toPath()))
@@ -101,7 +104,12 @@ class SetupTest {
         try {
             val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
             tab(setup, R.id.objects)
-            AppRun.waitUntil { rows(setup, R.id.rvDrivers) == 2 && rows(setup, R.id.rvEvents) == 10 }
+            AppRun.waitUntil { rows(setup, R.id.rvDrivers) == 10 && rows(setup, R.id.rvEvents) == 10 }
+            // the next page of drivers comes as a new list; the one shown before keeps its ten
+            val firstDrivers = ViewModelProviders.of(setup).get(SetupSharedViewModel::class.java).observeUserDriversData().value!!
+            scrollToEnd(setup, R.id.rvDrivers)
+            AppRun.waitUntil { rows(setup, R.id.rvDrivers) == 17 }
+            assertEquals(10, firstDrivers.size)
             val hash = ShPref.getString("user_hash_key_api", "")
             ShPref.put("user_hash_key_api", "expired")
             scrollToEnd(setup, R.id.rvEvents)

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import net.alexandroid.shpref.ShPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -95,6 +96,10 @@ class TasksTest {
         screen.findViewById<EditText>(R.id.etInvoiceFilter).setText("INV-1002")
         screen.findViewById<View>(R.id.btnFilter).performClick()
         AppRun.waitUntil { tasks.map { it.invoice_number } == listOf("INV-1002") }
+        // a filter the server refuses (the session expired) shows the server's message
+        ShPref.put("user_hash_key_api", "expired")
+        screen.findViewById<View>(R.id.btnFilter).performClick()
+        AppRun.waitUntil { ShadowToast.getLatestToast() != null }
     }
 
     @Test

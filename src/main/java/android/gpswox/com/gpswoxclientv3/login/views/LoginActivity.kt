@@ -170,8 +170,8 @@ class LoginActivity : BaseActivity() {
                     notifyUserAboutConnectionProblem(loginResponse)
                 }
             }else if(loginResponse.status == -99) {
-                // retry once over plain http
-                if (connectionAttempts == 0) {
+                // retry once, only where the server is already plain http: a failed https login is not resent in cleartext
+                if (connectionAttempts == 0 && !selectedServer.startsWith("https")) {
                     selectedServer = changePrefixToHttp(selectedServer)
                     mViewModel.connectUser(mViewModel.getUserEmail().value!!, mViewModel.getUserPassword().value!!)
                     connectionAttempts++

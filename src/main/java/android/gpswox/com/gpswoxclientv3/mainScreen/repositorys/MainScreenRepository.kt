@@ -172,11 +172,14 @@ class MainScreenRepository(val app: Application)
 
     fun getPoisWithIcons(itemsList: List<MapIcon>){
 
-        // Starts at 1, so all icons are loaded once counter - 1 equals the list size
+        // Starts at 1, so all icons are done once counter - 1 equals the number of items with an
+        // icon address; a failed load counts as done, and a list with none is published at once.
         val counter = Ref.IntRef()
         counter.element = 1
+        val toLoad = itemsList.count { it.mapIcon.url != "" }
 
         val poiList = mutableListOf<MapIcon>()
+        if (toLoad == 0) sharedViewModel.setLoadedPoisList(poiList)
 
         for ( item in itemsList ){
 
@@ -202,9 +205,14 @@ class MainScreenRepository(val app: Application)
                         counter.element = counter.element + 1
                         poiList.add(newIconPoi)
 
-                        if (counter.element - 1 == itemsList.size){
+                        if (counter.element - 1 == toLoad){
                             sharedViewModel.setLoadedPoisList(poiList)
                         }
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        counter.element = counter.element + 1
+                        if (counter.element - 1 == toLoad) sharedViewModel.setLoadedPoisList(poiList)
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {

@@ -270,7 +270,7 @@ class MainMapActivity : BaseActivity() {
     private fun setupNotificationsDrawer() {
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.flNotificationsContainer, NotificationsFragment.newInstance())
+            .replace(R.id.flNotificationsContainer, NotificationsFragment.newInstance())
             .commitAllowingStateLoss()
     }
 

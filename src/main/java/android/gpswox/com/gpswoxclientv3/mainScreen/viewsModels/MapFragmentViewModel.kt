@@ -53,8 +53,8 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
     }
 
     // Devices of allDevicesList that are also in updatedDeviceList are collected as existing devices
-    // and removed from updatedDeviceList; once updatedDeviceList is empty, the existing devices are
-    // published and the remaining devices are prepared for marker images.
+    // and removed from updatedDeviceList; after the loop the existing devices are published once and
+    // the remaining (new) devices are prepared for marker images.
     fun filterExistingDevices(updatedDeviceList: MutableList<Device>, allDevicesList: List<Device>) {
         Log.e("filterExistingDevices", "allDevicesList")
 
@@ -78,16 +78,11 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
                     // Whatever is left is the set of devices that still need marker images.
                     updatedDeviceList.remove(xistingDevice)
                 }
-            } else {
-                Log.e("filterExistingDevices", "prepareDevicesForMarkersDevices(updatedDeviceList)")
-
-                // Publishing happens only in an iteration that finds updatedDeviceList already
-                // empty. If matches still remain after the last device of allDevicesList, nothing
-                // is published.
-                setExistingDevicesList(existingDevicesListInt)
-                prepareDevicesForMarkersDevices(updatedDeviceList)
             }
         }
+        Log.e("filterExistingDevices", "prepareDevicesForMarkersDevices(updatedDeviceList)")
+        setExistingDevicesList(existingDevicesListInt)
+        prepareDevicesForMarkersDevices(updatedDeviceList)
     }
 
     // Set list to notify map to update devices in map that are already in map
@@ -136,6 +131,7 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
                             override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
                             ) {
                                 item.iconBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(resource)
+                                setUpdatedDevicesList(listOfDevices)
                             }
                         })
                 }
@@ -200,6 +196,7 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
                                     )
 
                                     item.iconBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(scaledBitmap)
+                                    setUpdatedDevicesList(listOfDevices)
                                 }
                             })
                 }
@@ -216,8 +213,8 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
         }
 
         // Glide delivers its bitmaps later, so devices of type "icon" and "rotating" can be
-        // published here before their iconBitmapDescriptor is set. Only the fallback branch
-        // assigns it before this call.
+        // published here before their iconBitmapDescriptor is set; each finished load publishes
+        // the list again. Only the fallback branch assigns it before this call.
         setUpdatedDevicesList(listOfDevices)
     }
 
@@ -229,9 +226,9 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
     ): Bitmap {
         // getDrawable returns null for an unknown id, and the !! then throws.
         val drawable = ContextCompat.getDrawable(context, drawableId)
-        drawable!!.setTint(ContextCompat.getColor(context, color))
-        var wrapedDrawable= DrawableCompat.wrap(drawable)
+        var wrapedDrawable= DrawableCompat.wrap(drawable!!)
         wrapedDrawable = wrapedDrawable.mutate()
+        wrapedDrawable.setTint(ContextCompat.getColor(context, color))
 
         // The bitmap takes the drawable's intrinsic size, and createBitmap throws if either side
         // is zero.

@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Login reply. Unlike the other fields, message is nullable and has no default.
+ * Login reply. Every field has a default, so Gson builds it through the no-argument constructor
+ * and a reply without permissions or user_api_hash keeps the defaults.
  */
 data class LoginResponse(
 
@@ -15,7 +16,7 @@ data class LoginResponse(
     val user_api_hash: String = "",
     @SerializedName("message")
     @Expose
-    var message: String?,
+    var message: String? = null,
 
     @SerializedName("permissions")
     val permissions: Permissions = Permissions()

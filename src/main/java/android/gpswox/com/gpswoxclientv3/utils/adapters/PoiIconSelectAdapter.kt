@@ -2,6 +2,7 @@ package android.gpswox.com.gpswoxclientv3.utils.adapters
 
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.models.poi.icons.PoiIcon
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +39,7 @@ class PoiIconSelectAdapter(
             if (item.shouldBeSelected) {
                 itemView.findViewById<FrameLayout>(R.id.flIconContainer)
                     .setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.primaryGradient))
-            }
+            } else itemView.findViewById<FrameLayout>(R.id.flIconContainer).setBackgroundColor(Color.TRANSPARENT)
 
             itemView.setOnClickListener { onSelectListener(item) }
         }
@@ -50,9 +51,8 @@ class PoiIconSelectAdapter(
             override fun areItemsTheSame(oldItem: PoiIcon, newItem: PoiIcon): Boolean =
                 oldItem.id == newItem.id
 
-            // Only the url is compared, so shouldBeSelected is not part of the content check.
             override fun areContentsTheSame(oldItem: PoiIcon, newItem: PoiIcon): Boolean =
-                oldItem.url == newItem.url
+                oldItem.url == newItem.url && oldItem.shouldBeSelected == newItem.shouldBeSelected
         }
     }
 

@@ -27,14 +27,14 @@ class RotatingIconSelectAdapter(
 
 	inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-		// Only a selected item sets the card colour. A false status leaves the card background as
-		// it already is.
+		// A selected item gets the primary colour, any other the plain card colour.
 		fun setSelectionStatus(status: Boolean) {
 			if (status) {
 				itemView.findViewById<CardView>(R.id.llSelectionContainer)
 					.setCardBackgroundColor((ContextCompat.getColor(itemView.context, R.color.primary)))
 
-			}
+			} else itemView.findViewById<CardView>(R.id.llSelectionContainer)
+				.setCardBackgroundColor(ContextCompat.getColor(itemView.context, R.color.cardview_light_background))
 		}
 
 		fun loadImage(url: String) {

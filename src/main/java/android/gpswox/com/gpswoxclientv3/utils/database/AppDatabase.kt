@@ -39,7 +39,7 @@ abstract class AppDatabase : RoomDatabase() {
         fun getDatabase(context: Context): AppDatabase {
             return dbInstance ?: synchronized(this) {
                 // The application context is kept so the singleton never holds an Activity alive.
-                val instance = Room
+                val instance = dbInstance ?: Room
                     .databaseBuilder(context.applicationContext,
                         AppDatabase::class.java,
                         databaseName

@@ -111,7 +111,7 @@ object LocationHelper {
         val paint = Paint()
         val regexHex = ".*[a-zA-Z]+.*".toRegex()
         val isPolygonColorHex = gef.polygonColor?.matches(regexHex)
-        val regex = Pattern.compile("(.)*(\\d)(.)*").matcher(gef.polygonColor)
+        val regex = Pattern.compile("(.)*(\\d)(.)*").matcher(gef.polygonColor ?: "")
         val isPolygonColorRGB = regex.matches()
         val colorInt = isPolygonColorHex.let { if (it != null) { it || isPolygonColorRGB } else isPolygonColorRGB}
         if(colorInt) {

@@ -109,7 +109,7 @@ object NotificationHelper {
             }
             "overspeed" ->{
                 val eventSpeed = eventSelf.speed?.toInt()
-                val eventSpeedString = spannable { bold(eventSpeed.toString()) }
+                val eventSpeedString = spannable { bold(eventSpeed?.toString() ?: "") }
 
                 // With no speed, the " with " connector is left out.
                 val at = if(eventSpeed != null){

@@ -56,11 +56,9 @@ object OthersHelpers {
                 selectedLanguage == context.getString(R.string.english_us)
             )
         )
-        // This entry repeats the en/US code pair of the entry above; only its display name and
-        // selection flag tell the two apart.
         langs.add(
             AppLanguage(
-                "en", "US", context.getString(R.string.spanish_united_states),
+                "es", "US", context.getString(R.string.spanish_united_states),
                 R.drawable.ic_flag_nation_united_states,
                 selectedLanguage == context.getString(R.string.spanish_united_states)
             )

@@ -65,7 +65,7 @@ object NetworkingHelper {
                        return finalErrorMessage
                     }
                     // Falls back to the response's message if the "errors" object can't be read
-                    finalErrorMessage = message
+                    if (message.isNotBlank()) finalErrorMessage = message
                     val errorsJsonObject = JSONObject(response)
                     val errorsJsonObjectData = errorsJsonObject.getJSONObject("errors")
                     val errors = errorsJsonObjectData.toString()

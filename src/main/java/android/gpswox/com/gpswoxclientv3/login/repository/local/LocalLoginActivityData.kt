@@ -39,20 +39,20 @@ class LocalLoginActivityData(val context: Context) {
             listOfLanguages.clear()
             val selectedLanguage = selectedLanguage
             // An entry is marked selected when the stored value equals its localized label, not
-            // its codes. Several entries share codes, such as "en"/"US" twice, so only the label
-            // tells them apart. The order added here is the order shown.
+            // its codes. Several entries share a language code, such as "en" three times, so only
+            // the label tells them apart. The order added here is the order shown.
             listOfLanguages.add(AppLanguage("ar", "AR", context.getString(R.string.arabic), R.drawable.ic_flag_nations_arabic, selectedLanguage == context.getString(R.string.arabic)))
             listOfLanguages.add(AppLanguage("az", "AZ", context.getString(R.string.azerbaijani), R.drawable.ic_flag_nation_azerbaijan, selectedLanguage == context.getString(R.string.azerbaijani)))
             listOfLanguages.add(AppLanguage("en", "GB", context.getString(R.string.english), R.drawable.ic_flag_nation_united_kingdom, selectedLanguage == context.getString(R.string.english)))
             listOfLanguages.add(AppLanguage("en", "US", context.getString(R.string.english_us), R.drawable.ic_flag_nation_united_states, selectedLanguage == context.getString(R.string.english_us)))
-            listOfLanguages.add(AppLanguage("en", "US", context.getString(R.string.spanish_united_states), R.drawable.ic_flag_nation_united_states, selectedLanguage == context.getString(R.string.spanish_united_states)))
+            listOfLanguages.add(AppLanguage("es", "US", context.getString(R.string.spanish_united_states), R.drawable.ic_flag_nation_united_states, selectedLanguage == context.getString(R.string.spanish_united_states)))
             listOfLanguages.add(AppLanguage("en", "NZ", context.getString(R.string.new_zealand), R.drawable.ic_flag_nation_new_zealand, selectedLanguage == context.getString(R.string.new_zealand)))
             listOfLanguages.add(AppLanguage("fr", "FR", context.getString(R.string.french), R.drawable.ic_flag_nation_france, selectedLanguage == context.getString(R.string.french)))
             listOfLanguages.add(AppLanguage("de", "DE", context.getString(R.string.german), R.drawable.ic_flag_nation_germany, selectedLanguage == context.getString(R.string.german)))
             listOfLanguages.add(AppLanguage("de", "AT", context.getString(R.string.german_austria), R.drawable.ic_flag_nation_austria, selectedLanguage == context.getString(R.string.german_austria)))
             listOfLanguages.add(AppLanguage("iw", "IL", context.getString(R.string.iw), R.drawable.ic_flag_nation_israel, selectedLanguage == context.getString(R.string.iw)))
             listOfLanguages.add(AppLanguage("it", "IT", context.getString(R.string.italian), R.drawable.ic_flag_nation_italy, selectedLanguage == context.getString(R.string.italian)))
-            listOfLanguages.add(AppLanguage("mn", "rMN", context.getString(R.string.mongolian), R.drawable.ic_flag_nation_mongolian, selectedLanguage == context.getString(R.string.mongolian)))
+            listOfLanguages.add(AppLanguage("mn", "MN", context.getString(R.string.mongolian), R.drawable.ic_flag_nation_mongolian, selectedLanguage == context.getString(R.string.mongolian)))
             // Persian carries an empty country part.
             listOfLanguages.add(AppLanguage("fa", "", context.getString(R.string.persian), R.drawable.ic_flag_nation_iran, selectedLanguage == context.getString(R.string.persian)))
             listOfLanguages.add(AppLanguage("pt", "PT", context.getString(R.string.portuguese), R.drawable.ic_flag_nation_portugal, selectedLanguage == context.getString(R.string.portuguese)))

@@ -31,7 +31,7 @@ class RemoteLoginActivityData(val context: Context, val loginScreenRepository: L
 
         call.enqueue(object : Callback<LoginResponse> {
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
-                val errorMessage: String = t.localizedMessage
+                val errorMessage: String = t.localizedMessage ?: context.getString(R.string.errorHappened)
                 // A message containing "Failed to connect" maps to -99. Any other failure gets the
                 // throwable's hash code, which is not an HTTP status and differs per failure.
                 val result = if (errorMessage.contains("Failed to connect")) {
@@ -40,7 +40,7 @@ class RemoteLoginActivityData(val context: Context, val loginScreenRepository: L
                     t.hashCode()
                 }
                 userData.status = result
-                userData.message = t.localizedMessage
+                userData.message = errorMessage
 
                 loginScreenRepository.setUserLoginResponseData(userData)
             }

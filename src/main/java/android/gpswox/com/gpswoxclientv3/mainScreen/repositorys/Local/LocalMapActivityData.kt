@@ -338,8 +338,8 @@ class LocalMapActivityData(private val mContext: Context) {
 
 
         // Glide requests finish asynchronously. The list posted by the uiThread block below may
-        // reach the repository before "icon" and "rotating" descriptors are set; only the arrow
-        // branch fills its descriptor before posting.
+        // reach the repository before "icon" and "rotating" descriptors are set, so each finished
+        // load posts the list again; only the arrow branch fills its descriptor before posting.
         doAsync {
             listOfDevices.forEach { device ->
                 when (device.device_data?.icon_type) {
@@ -353,6 +353,7 @@ class LocalMapActivityData(private val mContext: Context) {
                                     transition: Transition<in Bitmap>?
                                 ) {
                                     device.iconBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(resource)
+                                    uiThread { mainScreenRepo.setDevicesMarkersList(listOfDevices) }
                                 }
 
                                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -400,6 +401,7 @@ class LocalMapActivityData(private val mContext: Context) {
                                         true
                                     )
                                     device.iconBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(rotatedBitmap)
+                                    uiThread { mainScreenRepo.setDevicesMarkersList(listOfDevices) }
                                 }
 
                                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -442,8 +444,8 @@ class LocalMapActivityData(private val mContext: Context) {
         // A missing drawable makes the !! below throw NullPointerException.
         var drawable = ContextCompat.getDrawable(context, drawableId)
 
-        drawable?.setTint(ContextCompat.getColor(context, color))
         drawable = DrawableCompat.wrap(drawable!!).mutate()
+        drawable.setTint(ContextCompat.getColor(context, color))
         // Uses the drawable's intrinsic size. A drawable without one (size 0 or less) makes
         // createBitmap throw.
         val getBitmap = Bitmap.createBitmap(

@@ -78,6 +78,22 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
         return rootView
     }
 
+    // The map view pauses and resumes with the fragment and ends with its view.
+    override fun onResume() {
+        super.onResume()
+        mMapView.onResume()
+    }
+
+    override fun onPause() {
+        mMapView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mMapView.onDestroy()
+        super.onDestroyView()
+    }
+
     private fun setNavigationButtonsClicksListeners() {
         rootView.findViewById<FloatingActionButton>(R.id.fabMapType).setOnClickListener {
             val button = requireView().findViewById<FloatingActionButton>(R.id.fabMapType)
@@ -125,9 +141,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     private fun openAddress(postion: LatLng) {
-        // For example, position (54.6, 25.3) gives "geo:54.6,25.3?q=54.6,25.3?z=8".
+        // For example, position (54.6, 25.3) gives "geo:54.6,25.3?q=54.6,25.3&z=8".
         val gmmIntentUri =
-            Uri.parse("geo:" + postion.latitude + "," + postion.longitude + "?q=" + postion.latitude + "," + postion.longitude + "?z=" + 8)
+            Uri.parse("geo:" + postion.latitude + "," + postion.longitude + "?q=" + postion.latitude + "," + postion.longitude + "&z=" + 8)
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
         // The intent is restricted to the Google Maps app. startActivity throws
         // ActivityNotFoundException when no such app handles it.
@@ -195,6 +211,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     }
 
     private fun setPoisStatusObserver(poisList: List<MapIcon>) {
+        // A new list takes over: the earlier list's observer and markers go first.
+        hidePois()
+        sharedViewModel.observePoisStatus().removeObservers(viewLifecycleOwner)
         sharedViewModel.observePoisStatus().observe(viewLifecycleOwner, Observer { showPois: Boolean ->
             if (showPois) {
                 showPois(poisList)
@@ -333,7 +352,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
 
     /**
      * Old tails are removed on the UI thread first. Then the new PolylineOptions are built off the
-     * main thread, and only addPolyline runs back on the UI thread.
+     * main thread, and only addPolyline runs back on the UI thread, after removing the tails that an
+     * earlier call drew meanwhile. previosDevicesList is only touched on the UI thread.
      */
     fun preparePolylineTails(devicesList: List<Device>?) {
         if (previosDevicesList.size > 0) {
@@ -361,11 +381,10 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                     }
                     device.polylineOptions = polylineOptions
                 }
-                // Every device is kept, even one without a tail, so that the next call removes
-                // whatever polyline it carries.
-                previosDevicesList.add(device)
             }
             uiThread {
+                previosDevicesList.forEach { it.polyline?.remove() }
+                previosDevicesList.clear()
                 // Tails are drawn only while the "tails" switch is on.
                 if (sharedViewModel.tailsStatus().value != true) return@uiThread
                 devicesList?.forEach {
@@ -373,7 +392,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                     if (polyline != null) {
                         it.polyline = polyline
                     }
-
+                    // Every device is kept, even one without a tail, so that the next call removes
+                    // whatever polyline it carries.
+                    previosDevicesList.add(it)
                 }
             }
         }
@@ -403,7 +424,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
 
     private fun setGeofenceWithTextObserver() {
         mapFragmentViewModel.getGeofencesWithText()
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 val finalGeofencesList = mutableListOf<FinalGeofence>()
                 it.forEach {
                     // Polygons with fewer than 3 points are skipped.

@@ -47,6 +47,8 @@ class testingAdapter : ListAdapter<String, testingAdapter.ViewHolder>(
                     )
                 )
 
+                itemView.findViewById<ImageView>(R.id.ivEngineStatus).visibility = View.VISIBLE
+
                 val select = itemView.findViewById<RadioButton>(R.id.rbDeviceSelect)
                 select.isChecked = true
             } else {

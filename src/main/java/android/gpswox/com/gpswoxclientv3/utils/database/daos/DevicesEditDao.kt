@@ -40,5 +40,5 @@ abstract class DevicesEditDao {
     abstract fun addEditResponse(editResponse: EditDeviceResponse)
 
     @Query("SELECT device_icon_colors, device_icons_grouped, icons_type FROM edit_device_table")
-    abstract fun getIconsInfo() : IconsDataModel
+    abstract fun getIconsInfo() : IconsDataModel?
 }

@@ -15,12 +15,11 @@ class DeviceEventsRepository(val viewModel: DeviceEventsViewModel)  {
     fun getDeviceEventsEvents(page: Int, id: Int) {
         NetworkingManager.invoke().getDeviceEvents(page, id).enqueue(object : Callback<NotificationsResult> {
             override fun onFailure(call: Call<NotificationsResult>, t: Throwable) {
-                // A failure with no message leaves the view model, including its loading flag,
-                // unchanged.
+                // A failure with no message is reported with the generic key.
                 if (t.localizedMessage != null)
                 {
                     viewModel.setErrorMessage(t.localizedMessage)
-                }
+                } else viewModel.setErrorMessage("response_just_error")
             }
 
             override fun onResponse(call: Call<NotificationsResult>, response: Response<NotificationsResult>) {

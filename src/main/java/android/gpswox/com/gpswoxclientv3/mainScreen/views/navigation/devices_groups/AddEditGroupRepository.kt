@@ -5,7 +5,6 @@ import android.gpswox.com.gpswoxclientv3.models.devices.Device
 import android.gpswox.com.gpswoxclientv3.models.devices.PutDevicesGroupResponse
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingHelper
 import android.gpswox.com.gpswoxclientv3.utils.networking.NetworkingManager
-import org.jetbrains.anko.doAsync
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -110,11 +109,8 @@ class AddEditGroupRepository(val viewModel: SaveEditDevicesGroupsFragmentDialogV
     }
 
     fun setLastSavedList(copy: List<Device>) {
-        // Appends off the calling thread and never clears, so a read right after this call may not
-        // see copy yet.
-        doAsync {
-            viewModel.lastSavedList.addAll(copy)
-        }
+        // Appends on the calling (main) thread and never clears, so a save right after sees copy.
+        viewModel.lastSavedList.addAll(copy)
     }
 
 }

@@ -76,6 +76,8 @@ class RowImagesFragment : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // One rebuilt by the system has neither view model nor row and is already dismissed.
+        if (rowData == null) return
         // A null value means nothing is pending and is ignored. Resetting to null below keeps a
         // redelivered value from being applied twice.
         viewModel.deletedImage.observe(viewLifecycleOwner, Observer {

@@ -300,12 +300,11 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
             val listToSort = ArrayList<Data>()
 
-            val existData = userDriversList.value
+            // Copied first, so the list currently held by the LiveData is never modified.
+            val existData = userDriversList.value?.toMutableList()
 
             existData?.let {
 
-                // Appends to the same list object that userDriversList currently holds, then
-                // publishes a new copy of it.
                 it.addAll(data)
 
                 listToSort.addAll(it.toList())

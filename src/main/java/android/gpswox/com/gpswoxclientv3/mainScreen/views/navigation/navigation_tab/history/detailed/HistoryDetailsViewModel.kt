@@ -65,7 +65,8 @@ class HistoryDetailsViewModel(app: Application) : AndroidViewModel(app) {
             // A fresh list is published, so observers get a new instance holding earlier pages
             // followed by the new one. For example, 20 held plus 20 fetched gives 40.
             val combinedList = arrayListOf<Data>()
-            val currentList = historyMessages.value
+            // A copy, so the list that observers hold is never changed off the main thread.
+            val currentList = historyMessages.value?.toMutableList()
             if (currentList != null) {
                 (currentList as MutableList).addAll(data)
                 combinedList.addAll( currentList.toList())

@@ -58,7 +58,7 @@ class AlertsViewModel(app: Application) : AndroidViewModel(app) {
             // This drops only the first element equal to alert, so matching depends on Alert's
             // equality.
             list.remove(alert)
-            list.sortedByDescending {
+            list.sortByDescending {
                 it.id
             }
             alertsList.value = list

@@ -117,7 +117,7 @@ class TasksRepository internal constructor(private val viewModel: TasksSharedVie
                 }else {
                     if (response.errorBody() == null){
                         viewModel.setGlobalError(app.getString(R.string.errorHappened))
-                    }
+                    } else viewModel.setGlobalError(NetworkingHelper.handleErrorBody(response.errorBody()!!))
                 }
             }
 

@@ -96,7 +96,8 @@ class RemoteNotificationsData (
                             this.eventsList.addAll(this.eventsList.size, eventsList as Collection<Event>)
                         }
                     }
-                    regenerateAsNewList(this.eventsList)
+                    // A copy, so a page arriving meanwhile never changes the list being copied.
+                    regenerateAsNewList(this.eventsList.toMutableList())
                 }
             }
         }

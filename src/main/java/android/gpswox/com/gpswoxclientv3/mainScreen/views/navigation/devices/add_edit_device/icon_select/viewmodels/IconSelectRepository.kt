@@ -85,7 +85,8 @@ class IconSelectRepository(private val appContext: Context, private val viewMode
     private fun fetchIconData(){
         // The DAO query runs off the main thread. Only LiveData updates happen in uiThread.
         doAsync {
-            val dataModel = editDeviceDao.getIconsInfo()
+            // Nothing is stored until the device form has loaded its edit data.
+            val dataModel = editDeviceDao.getIconsInfo() ?: return@doAsync
             groupedIconsData = dataModel.deviceIconsGrouped
 
             uiThread {

@@ -55,10 +55,8 @@ class ArrowFragment(): Fragment(){
         }
     }
 
-    private fun setListeners(list: List<String>){
-        for (item in list) {
-            item.capitalize()
-        }
+    private fun setListeners(colors: List<String>){
+        val list = colors.map { it.capitalize() }
 
         // Each dialog shows the entries as given and stores the chosen one lowercased.
         view!!.btnColorMoving.setOnClickListener(MovingColorClick(this@ArrowFragment, list))

@@ -21,6 +21,8 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -74,6 +76,27 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
 
 
         return rootView
+    }
+
+    // The map view pauses and resumes with the fragment and ends with its view.
+    override fun onResume() {
+        super.onResume()
+        mMapView.onResume()
+    }
+
+    override fun onPause() {
+        mMapView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mMapView.onDestroy()
+        super.onDestroyView()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mMapView.onLowMemory()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -203,6 +226,10 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
                 }
             }
         }
+        // The replay ends with the view, so it never steps a destroyed map.
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) handler.removeCallbacks(animHandler)
+        })
 
         rootView.findViewById<FloatingActionButton>(R.id.fabPlay)
             .setOnClickListener { view ->

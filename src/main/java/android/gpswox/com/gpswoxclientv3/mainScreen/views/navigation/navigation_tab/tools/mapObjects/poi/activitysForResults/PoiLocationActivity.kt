@@ -38,6 +38,22 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
         setNavigation()
     }
 
+    // The map view pauses, resumes and ends with the screen.
+    override fun onResume() {
+        super.onResume()
+        mMapView.onResume()
+    }
+
+    override fun onPause() {
+        mMapView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        mMapView.onDestroy()
+        super.onDestroy()
+    }
+
     // "key_location" holds a LatLng as JSON, which is the same form the result is written back in.
     private fun checkExtras() {
         if (intent != null) {
@@ -58,12 +74,13 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
             close()
         }
 
+        // The map arrives later, in onMapReady; a tap before that does nothing.
         fabPlus.setOnClickListener {
-            mGoogleMap.animateCamera(CameraUpdateFactory.zoomIn())
+            if (this::mGoogleMap.isInitialized) mGoogleMap.animateCamera(CameraUpdateFactory.zoomIn())
         }
 
         fabMinus.setOnClickListener {
-            mGoogleMap.animateCamera(CameraUpdateFactory.zoomOut())
+            if (this::mGoogleMap.isInitialized) mGoogleMap.animateCamera(CameraUpdateFactory.zoomOut())
         }
 
         fabSave.setOnClickListener {
