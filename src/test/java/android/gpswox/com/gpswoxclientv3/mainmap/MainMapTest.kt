@@ -95,8 +95,9 @@ class MainMapTest {
         val devices = MainMap.shared(map).observeDevicesListForMarkers().value
         MainMap.fragment(map).preparePolylineTails(devices)
         MainMap.fragment(map).preparePolylineTails(devices)
+        AppRun.waitUntil { googleMap.polylines.isNotEmpty() }
+        Thread.sleep(500) // both background builds end and post their drawing
         MainMap.pass()
-        AppRun.settle()
         assertEquals(2, googleMap.polylines.size)
         val blank = Device().apply {
             name = "No colour"
