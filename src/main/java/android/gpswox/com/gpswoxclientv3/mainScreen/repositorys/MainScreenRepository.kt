@@ -202,17 +202,19 @@ class MainScreenRepository(val app: Application)
                         // Example: with 3 items the counter goes 1, 2, 3, 4. On the third finished
                         // load, 4 - 1 == 3, and the list is published once. Entries follow load
                         // completion order, not itemsList order.
-                        counter.element = counter.element + 1
                         poiList.add(newIconPoi)
-
-                        if (counter.element - 1 == toLoad){
-                            sharedViewModel.setLoadedPoisList(poiList)
-                        }
+                        countLoadDone()
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
+                        countLoadDone()
+                    }
+
+                    private fun countLoadDone() {
                         counter.element = counter.element + 1
-                        if (counter.element - 1 == toLoad) sharedViewModel.setLoadedPoisList(poiList)
+                        if (counter.element - 1 == toLoad){
+                            sharedViewModel.setLoadedPoisList(poiList)
+                        }
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
