@@ -99,6 +99,13 @@ object AppRun {
         }
     }
 
+    /** One row view of [rv] bound to each of [positions] in turn, as a recycled row is; the view. */
+    @Suppress("UNCHECKED_CAST")
+    fun reused(rv: RecyclerView, vararg positions: Int): View {
+        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return adapter.createViewHolder(rv, adapter.getItemViewType(positions[0])).also { h -> positions.forEach { adapter.bindViewHolder(h, it) } }.itemView
+    }
+
     /** Turns the main screen's drawer to its Navigation page and taps the main-menu entry titled [title]. */
     fun tapMenu(main: AppCompatActivity, title: Int) {
         val pager = main.findViewById<ViewPager>(R.id.vpNavigation)

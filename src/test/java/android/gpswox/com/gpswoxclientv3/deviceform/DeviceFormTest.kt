@@ -11,7 +11,6 @@ import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views.ArrowFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views.IconsFragment
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.navigation.devices.add_edit_device.icon_select.views.RotatingIconsFragment
-import android.gpswox.com.gpswoxclientv3.utils.adapters.RotatingIconSelectAdapter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -163,9 +162,7 @@ class DeviceFormTest {
             val primary = ContextCompat.getColor(picker, R.color.primary)
             assertEquals(listOf(true, false, false), (0..2).map { (icons.getChildAt(it) as CardView).cardBackgroundColor.defaultColor == primary })
             // a card that showed the current icon, bound again to another, is plain
-            val adapter = icons.adapter as RotatingIconSelectAdapter
-            val reused = adapter.createViewHolder(icons, 0).also { adapter.bindViewHolder(it, 0); adapter.bindViewHolder(it, 1) }
-            assertNotEquals(primary, (reused.itemView as CardView).cardBackgroundColor.defaultColor)
+            assertNotEquals(primary, (AppRun.reused(icons, 0, 1) as CardView).cardBackgroundColor.defaultColor)
             // The rows load these with Glide, which cannot decode here (no exifinterface on the class path): the server's answer is read instead.
             val root = ShPref.getString("base_app_url").replace("/api", "")
             val paths = ViewModelProviders.of(picker).get(IconSelectViewModel::class.java).observeIconsInfo().value!!.deviceIconsGrouped.icon.map { it.path }

@@ -86,9 +86,7 @@ class DevicesTest {
         val list = Devices.page<DevicesFragment>(main).requireView().findViewById<RecyclerView>(R.id.rvDevices)
         AppRun.waitUntil { list.adapter!!.itemCount == 3 }
         val adapter = list.adapter as DevicesAdapter
-        fun boundTo(vararg names: String) = adapter.createViewHolder(list, 0).also { holder ->
-            names.forEach { name -> adapter.bindViewHolder(holder, adapter.currentList.indexOfFirst { it.name == name }) }
-        }.itemView
+        fun boundTo(vararg names: String) = AppRun.reused(list, *names.map { name -> adapter.currentList.indexOfFirst { it.name == name } }.toIntArray())
         assertEquals("offline", adapter.currentList.first { it.name == "Car 03" }.online)
         assertEquals(View.VISIBLE, boundTo("Car 03", "Truck 01").findViewById<View>(R.id.tvDeviceSpeed).visibility)
         assertEquals(View.GONE, boundTo("Van 02", "Car 03").findViewById<View>(R.id.tvStopDuration).visibility)
@@ -109,11 +107,9 @@ class DevicesTest {
         button("Truck 01").performClick()
         AppRun.waitUntil { stored() == 0 && !button("Truck 01").isChecked }
         // a row that showed an active device, bound again to an inactive one, shows it unticked
-        val recycled = adapter.createViewHolder(list, 0)
-        adapter.bindViewHolder(recycled, adapter.currentList.indexOfFirst { it.name == "Van 02" })
-        assertTrue(recycled.itemView.findViewById<RadioButton>(R.id.rbDeviceSelect).isChecked)
-        adapter.bindViewHolder(recycled, adapter.currentList.indexOfFirst { it.name == "Truck 01" })
-        assertFalse(recycled.itemView.findViewById<RadioButton>(R.id.rbDeviceSelect).isChecked)
+        val (van, truck) = listOf("Van 02", "Truck 01").map { name -> adapter.currentList.indexOfFirst { it.name == name } }
+        assertTrue(AppRun.reused(list, van).findViewById<RadioButton>(R.id.rbDeviceSelect).isChecked)
+        assertFalse(AppRun.reused(list, van, truck).findViewById<RadioButton>(R.id.rbDeviceSelect).isChecked)
         button("Truck 01").performClick()
         AppRun.waitUntil { stored() == 1 && button("Truck 01").isChecked }
     }

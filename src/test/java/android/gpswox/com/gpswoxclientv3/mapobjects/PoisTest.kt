@@ -125,13 +125,8 @@ class PoisTest {
             val icons = (picker.findViewById<RecyclerView>(R.id.rvIconSelect).adapter as PoiIconSelectAdapter).currentList
             assertEquals("1", icons.single { it.shouldBeSelected }.id)
             // a cell that showed the selected icon, bound again to another, is not highlighted
-            val rv = picker.findViewById<RecyclerView>(R.id.rvIconSelect)
-            val adapter = rv.adapter as PoiIconSelectAdapter
-            val reused = adapter.createViewHolder(rv, 0).also { holder ->
-                adapter.bindViewHolder(holder, icons.indexOfFirst { it.shouldBeSelected })
-                adapter.bindViewHolder(holder, icons.indexOfFirst { !it.shouldBeSelected })
-            }
-            assertNotEquals(picker.getColor(R.color.primaryGradient), (reused.itemView.background as? ColorDrawable)?.color)
+            val reused = AppRun.reused(picker.findViewById(R.id.rvIconSelect), icons.indexOfFirst { it.shouldBeSelected }, icons.indexOfFirst { !it.shouldBeSelected })
+            assertNotEquals(picker.getColor(R.color.primaryGradient), (reused.background as? ColorDrawable)?.color)
             rows(picker.findViewById(R.id.rvIconSelect))[icons.indexOfFirst { it.id == "3" }].performClick()
         }
         pickPlace(a, LatLng(54.4, 25.4))

@@ -216,12 +216,9 @@ class ServicesTest {
         val green = ContextCompat.getColor(page.requireContext(), R.color.material_green400)
         assertEquals(green, (card(page, "Pre-start check") as CardView).cardBackgroundColor.defaultColor)
         // The open checklist's card is plain, also when it reuses the completed one's card.
-        val rv = page.requireView().findViewById<RecyclerView>(R.id.rvChecklists)
-        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val order = cards(page).map { it.findViewById<TextView>(R.id.tvServiceName).text }
-        val reused = adapter.createViewHolder(rv, 0).also { adapter.bindViewHolder(it, order.indexOf("Pre-start check")) }
-        adapter.bindViewHolder(reused, order.indexOf("Oil service"))
-        assertNotEquals(green, (reused.itemView as CardView).cardBackgroundColor.defaultColor)
+        val reused = AppRun.reused(page.requireView().findViewById(R.id.rvChecklists), order.indexOf("Pre-start check"), order.indexOf("Oil service"))
+        assertNotEquals(green, (reused as CardView).cardBackgroundColor.defaultColor)
         assertEquals("Service checklist", card(page, "Oil service").findViewById<TextView>(R.id.tvExpirationDate).text.toString())
         card(page, "Oil service").findViewById<View>(R.id.fabDelete).performClick()
         waitFor { cards(page).size == 1 }
@@ -294,13 +291,9 @@ class ServicesTest {
         waitFor { rowView(rows, "Check tyres").findViewById<View>(R.id.fabPhoto).visibility == View.VISIBLE }
         assertEquals(1, serverImages().size)
         // A recycled row without photos loses the photo button and the other row's listener.
-        val rv = rows.requireView().findViewById<RecyclerView>(R.id.rvRows)
-        @Suppress("UNCHECKED_CAST") val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = adapter.createViewHolder(rv, 0)
-        adapter.bindViewHolder(holder, 0)
-        adapter.bindViewHolder(holder, 1)
-        assertNotEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.fabPhoto).visibility)
-        assertFalse(holder.itemView.findViewById<View>(R.id.fabPhoto).hasOnClickListeners())
+        val reused = AppRun.reused(rows.requireView().findViewById(R.id.rvRows), 0, 1)
+        assertNotEquals(View.VISIBLE, reused.findViewById<View>(R.id.fabPhoto).visibility)
+        assertFalse(reused.findViewById<View>(R.id.fabPhoto).hasOnClickListeners())
         rowView(rows, "Check tyres").findViewById<View>(R.id.fabPhoto).performClick()
         val images = dialog(rows, "row_images")
         val photos = AppRun.rows(images.requireView().findViewById(R.id.rvPhotos))
