@@ -1,10 +1,13 @@
 package android.gpswox.com.gpswoxclientv3.utils.adapters
 
+import android.content.Context
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.models.services.checklist.Data
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -67,4 +70,20 @@ class ServiceCheckiListAdapter(
             override fun areContentsTheSame(oldItem: Data, newItem: Data): Boolean = false
         }
     }
+}
+
+/**
+ * Maps checklist type codes to labels; any code other than 1 or 2 gives null, so callers pick
+ * their own fallback.
+ */
+fun Int.getCorrectItemType(): String? {
+    return when (this) {
+        1 -> "Pre-start checklist"
+        2 -> "Service checklist"
+        else -> null
+    }
+}
+
+fun Context.color(@ColorRes colorId: Int): Int {
+    return ContextCompat.getColor(this, colorId)
 }
