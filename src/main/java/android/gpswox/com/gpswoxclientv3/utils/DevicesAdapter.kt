@@ -26,9 +26,9 @@ class DevicesAdapter(
     )
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val task = getItem(position)
+        val device = getItem(position)
         holder.apply {
-            bind(task, clickListener, moreClickListener, checkClickListener)
+            bind(device, clickListener, moreClickListener, checkClickListener)
         }
     }
 
