@@ -113,8 +113,8 @@ object LocationHelper {
         val isPolygonColorHex = gef.polygonColor?.matches(regexHex)
         val regex = Pattern.compile("(.)*(\\d)(.)*").matcher(gef.polygonColor ?: "")
         val isPolygonColorRGB = regex.matches()
-        val colorInt = isPolygonColorHex.let { if (it != null) { it || isPolygonColorRGB } else isPolygonColorRGB}
-        if(colorInt) {
+        val isPolygonColorHexOrRGB = isPolygonColorHex.let { if (it != null) { it || isPolygonColorRGB } else isPolygonColorRGB}
+        if(isPolygonColorHexOrRGB) {
             "" + gef.polygonColor
         }
 
