@@ -158,8 +158,7 @@ object LocationHelper {
         polygonOptions.strokeColor(Color.parseColor(polygonColor))
         // Fill adds alpha 0x59 (about 35%) to the stroke color, so #629bf7 becomes #59629bf7. An
         // 8-digit color yields an invalid string, and parseColor throws.
-        val test = polygonColor.substring(1)
-        val polygonFillColorHex = "#59" + test
+        val polygonFillColorHex = "#59" + polygonColor.substring(1)
         polygonOptions.fillColor(Color.parseColor(polygonFillColorHex))
         return polygonOptions
     }
