@@ -42,9 +42,9 @@ object NotificationHelper {
         // below line is use to set the vector drawable icon.
         val vectorDrawable = ContextCompat.getDrawable(context, vectorDrawableResourceId)
 
-        val widthScure = 40;
-        val heightScure = 20;
-        vectorDrawable!!.setBounds(widthScure, heightScure, vectorDrawable.intrinsicWidth + widthScure, vectorDrawable.intrinsicHeight + heightScure)
+        val offsetX = 40;
+        val offsetY = 20;
+        vectorDrawable!!.setBounds(offsetX, offsetY, vectorDrawable.intrinsicWidth + offsetX, vectorDrawable.intrinsicHeight + offsetY)
         // below line is use to create a bitmap for our drawables
         val bitmap = Bitmap.createBitmap(backgroundDrawable.intrinsicWidth, backgroundDrawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
 
