@@ -38,8 +38,7 @@ class NotificationsAdapter(private val listener: (Event) -> Unit) :
             itemView.setOnClickListener { listener(event) }
             itemView.findViewById<TextView>(R.id.tvNotificationTitle).text = getCorrectEventName(itemView.context, event)
             itemView.findViewById<TextView>(R.id.tvNotificationDate).text = getCorrectEventTime(event)
-            val drawableFinder = NotificationHelper
-            itemView.findViewById<ImageView>(R.id.ivNotifIcon).setImageResource(drawableFinder.getRightDrawable(event))
+            itemView.findViewById<ImageView>(R.id.ivNotifIcon).setImageResource(NotificationHelper.getRightDrawable(event))
         }
 
         private fun getCorrectEventName(context: Context, event: Event): CharSequence? {
