@@ -10,7 +10,6 @@ import android.gpswox.com.gpswoxclientv3.models.edit_device.IconsType
 import android.gpswox.com.gpswoxclientv3.models.edit_device.Timezone
 import androidx.room.TypeConverter
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -32,7 +31,6 @@ class DataConverters {
         fun devicesListFromString(
             devicesJson: String
         ): List<Device> {
-            val gson = GsonBuilder().create()
             // TypeToken keeps the element type that erasure would drop. A raw List would give Gson
             // maps instead of Device objects.
             val tokenType = object : TypeToken<List<Device?>>() {}.type
