@@ -2,6 +2,7 @@ package android.gpswox.com.gpswoxclientv3.utils.adapters
 
 import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.models.SelectableTypeImage
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -54,8 +55,8 @@ class MultiSelectImagesAdapter(private val listener : (SelectableTypeImage) -> U
                     itemView.findViewById<LinearLayout>(R.id.llChildContainer_s).background = ContextCompat.getDrawable(itemView.context, R.drawable.ll_border_blue)
                     itemView.findViewById<LinearLayout>(R.id.llChildContainer_s).alpha = 1f
                 } else {
-                    // Color 0 is fully transparent, which removes the blue border.
-                    itemView.findViewById<LinearLayout>(R.id.llChildContainer_s).setBackgroundColor(0)
+                    // A fully transparent colour removes the blue border.
+                    itemView.findViewById<LinearLayout>(R.id.llChildContainer_s).setBackgroundColor(Color.TRANSPARENT)
                     itemView.findViewById<LinearLayout>(R.id.llChildContainer_s).alpha = 0.6f
                 }
 
