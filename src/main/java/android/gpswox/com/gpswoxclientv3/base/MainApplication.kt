@@ -52,7 +52,7 @@ class MainApplication : Application() {
         return mInstance as MainApplication
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private fun registerInAppNotificationsChanel() {
 
         val notificationManager: NotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
