@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity() {
 
     fun onManualClick(v: View) {
         val iHelper = IntentHelper()
-        iHelper.testLink(this, getString(R.string.manual_link))
+        iHelper.openLink(this, getString(R.string.manual_link))
     }
 
 

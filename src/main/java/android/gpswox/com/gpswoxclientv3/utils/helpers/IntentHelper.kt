@@ -54,7 +54,7 @@ class IntentHelper {
         context.startActivity(intent)
     }
 
-    fun testLink(context: Context, link: String) {
+    fun openLink(context: Context, link: String) {
         // True opens the link in a new task.
         context.browse(link, true)
     }
