@@ -18,7 +18,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     private var userEmail = MutableLiveData<String>()
     private var userPassword = MutableLiveData<String>()
 
-    fun getSimpleCountryList() : List<AppLanguage>{
+    fun getLanguagesList() : List<AppLanguage>{
         return loginScreenRepository.getLanguagesList()
     }
 

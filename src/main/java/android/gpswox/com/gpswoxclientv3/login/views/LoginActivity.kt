@@ -58,7 +58,7 @@ class LoginActivity : BaseActivity() {
         NetworkingManager.invoke()
         appFlavor = mViewModel.getAppFlavor()
         httpsEnabled = (getString(R.string.https_on) == "on" || getString(R.string.https_on) == "1")
-        appLanguagesList = mViewModel.getSimpleCountryList()
+        appLanguagesList = mViewModel.getLanguagesList()
         // Registered once: a new observer in onStart would get the old success again and reopen the map.
         observeUserLoginResponse()
 
