@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import kotlin.jvm.internal.Ref
 
 /**
  * Only the secondary constructor sets sharedViewModel. With the primary one, any method that
@@ -174,8 +173,7 @@ class MainScreenRepository(val app: Application)
 
         // Starts at 1, so all icons are done once counter - 1 equals the number of items with an
         // icon address; a failed load counts as done, and a list with none is published at once.
-        val counter = Ref.IntRef()
-        counter.element = 1
+        var counter = 1
         val toLoad = itemsList.count { it.mapIcon.url != "" }
 
         val poiList = mutableListOf<MapIcon>()
@@ -211,8 +209,8 @@ class MainScreenRepository(val app: Application)
                     }
 
                     private fun countLoadDone() {
-                        counter.element = counter.element + 1
-                        if (counter.element - 1 == toLoad){
+                        counter = counter + 1
+                        if (counter - 1 == toLoad){
                             sharedViewModel.setLoadedPoisList(poiList)
                         }
                     }
