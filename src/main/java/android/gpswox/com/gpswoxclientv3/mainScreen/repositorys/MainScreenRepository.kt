@@ -88,8 +88,8 @@ class MainScreenRepository(val app: Application)
         localMapActivityData.saveDevices(itemsList)
         sharedViewModel.setDevicesDataList(itemsList)
         // Edit info is requested for the first device of the first group. With no groups, or an
-        // empty first group, id 0 is sent. The cast assumes that first item is a Device.
-        remoteMapActivityData.fetchDevicesEditInfo(if (itemsList.isNotEmpty() && itemsList[0].items.isNotEmpty()) (itemsList[0].items[0] as Device).id else 0)
+        // empty first group, id 0 is sent.
+        remoteMapActivityData.fetchDevicesEditInfo(if (itemsList.isNotEmpty() && itemsList[0].items.isNotEmpty()) itemsList[0].items[0].id else 0)
     }
 
     fun setGeofencesResult(geofencesItems: List<Geofence>) {

@@ -67,7 +67,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_map, container, false)
-        mMapView = rootView.findViewById(R.id.mapView) as MapView
+        mMapView = rootView.findViewById<MapView>(R.id.mapView)
         // MapView needs the host's lifecycle calls forwarded. onResume is called here right away
         // so the map starts rendering.
         mMapView.onCreate(savedInstanceState)
@@ -489,8 +489,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
             // Any earlier notification marker is removed first, so at most one is on the map.
             hideNotificationMarker()
             if (it != null) {
-                val lat: Double? = it.latitude?.toDouble()
-                val lng: Double? = it.longitude?.toDouble()
+                val lat: Double? = it.latitude
+                val lng: Double? = it.longitude
                 val name = it.name
 
                 if (lat != null && lng != null) {
