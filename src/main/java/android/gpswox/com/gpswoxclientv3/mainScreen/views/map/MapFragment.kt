@@ -170,7 +170,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
      * A tap on empty map clears the notification marker, the bottom navigation, the selected
      * device, the selected event and the directions button.
      */
-    override fun onMapClick(p0: LatLng?) {
+    override fun onMapClick(latLng: LatLng?) {
         hideNotificationMarker()
         sharedViewModel.showBottomNavigation(false)
         sharedViewModel.setSelectedDevice(null)
@@ -388,7 +388,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                 // Tails are drawn only while the "tails" switch is on.
                 if (sharedViewModel.tailsStatus().value != true) return@uiThread
                 devicesList?.forEach {
-                    val polyline = it.polylineOptions?.let { it1 -> mGoogleMap.addPolyline(it1) }
+                    val polyline = it.polylineOptions?.let { options -> mGoogleMap.addPolyline(options) }
                     if (polyline != null) {
                         it.polyline = polyline
                     }
@@ -568,9 +568,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
      * 1 is normal with the light style, 2 is hybrid, 3 is satellite, 4 is terrain, and 5 is normal
      * with the dark style. Other values, and any call before the map is ready, are ignored.
      */
-    private fun setMapType(integer: Int?) {
+    private fun setMapType(mapType: Int?) {
         if (isMapReady) {
-            when (integer) {
+            when (mapType) {
                 1 -> {
                     mGoogleMap.mapType = GoogleMap.MAP_TYPE_NORMAL
                     mGoogleMap.setMapStyle(
