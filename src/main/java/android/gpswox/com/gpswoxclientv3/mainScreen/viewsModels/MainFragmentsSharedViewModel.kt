@@ -56,7 +56,7 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
     }
 
     //Map type
-    fun getMapType_2(): LiveData<Int>{
+    fun loadMapType(): LiveData<Int>{
         // Re-reads the stored type on each call, replacing whatever value mapType held.
         mapType.value = mMainScreenRepository.getMapType()
         return mapType
