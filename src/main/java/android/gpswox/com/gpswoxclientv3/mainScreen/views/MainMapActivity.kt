@@ -125,9 +125,9 @@ class MainMapActivity : BaseActivity() {
         })
 
         sharedViewModel.observeDrawersStatus().observe(this, object : Observer<Boolean> {
-            override fun onChanged(shouldNaviagte: Boolean) {
+            override fun onChanged(shouldCloseDrawer: Boolean) {
                 // Closes at most one drawer per signal, with the start drawer checked first.
-                if (shouldNaviagte) {
+                if (shouldCloseDrawer) {
                     if (drawer.isDrawerOpen(Gravity.START)) {
                         drawer.closeDrawer(Gravity.START)
                     } else if (drawer.isDrawerOpen(Gravity.END)) {
@@ -143,12 +143,11 @@ class MainMapActivity : BaseActivity() {
                 // A null click becomes 0, which matches no fab id, so nothing happens.
                 when (t ?: 0) {
                     R.id.fabNavigationDrawer -> {
-                        // Despite the name, this opens the drawer when it is closed.
-                        closeNavigationDrawer()
+                        toggleNavigationDrawer()
                     }
 
                     R.id.fabNotificationsDrawer -> {
-                        closeNotificationsDrawer()
+                        toggleNotificationsDrawer()
                     }
 
                     R.id.fabMapType -> {
@@ -181,7 +180,7 @@ class MainMapActivity : BaseActivity() {
     }
 
     private fun setupNavigation() {
-        fabExitNotifications.setOnClickListener { closeNotificationsDrawer() }
+        fabExitNotifications.setOnClickListener { toggleNotificationsDrawer() }
 
         setBottomBehaviorListener()
 
@@ -252,14 +251,14 @@ class MainMapActivity : BaseActivity() {
         setupNotificationsDrawer()
     }
 
-    private fun closeNotificationsDrawer() {
+    private fun toggleNotificationsDrawer() {
         if (drawer.isDrawerOpen(Gravity.END))
             drawer.closeDrawer(Gravity.END)
         else
             drawer.openDrawer(Gravity.END)
     }
 
-    private fun closeNavigationDrawer() {
+    private fun toggleNavigationDrawer() {
         if (drawer.isDrawerOpen(Gravity.START))
             drawer.closeDrawer(Gravity.START)
         else
