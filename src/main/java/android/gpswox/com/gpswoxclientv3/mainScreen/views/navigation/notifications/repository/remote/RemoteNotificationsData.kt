@@ -29,7 +29,7 @@ class RemoteNotificationsData (
         currentPage = page
         // Starts with no data and no error. If the response is null it is passed on unchanged and
         // the stored list is not touched.
-        var notificationsDataF = NotificationsResult(
+        var notificationsResult = NotificationsResult(
             0, null, null
         )
 
@@ -49,15 +49,15 @@ class RemoteNotificationsData (
                         response != null -> when {
                             // A success with an empty body is turned into an error result by
                             // getNotificationsResponse.
-                            response.isSuccessful -> notificationsDataF = getNotificationsResponse(response.body())
+                            response.isSuccessful -> notificationsResult = getNotificationsResponse(response.body())
                             else -> {
-                                val s = NetworkingHelper.handleErrorBody(context, response.errorBody())
-                                notificationsDataF.errorBody = CallError(response.code(), s)
+                                val errorMessage = NetworkingHelper.handleErrorBody(context, response.errorBody())
+                                notificationsResult.errorBody = CallError(response.code(), errorMessage)
                             }
                         }
                     }
-                    prepareEventsList(notificationsDataF, page)
-                    notificationsRepository.setNotificationsData(notificationsDataF)
+                    prepareEventsList(notificationsResult, page)
+                    notificationsRepository.setNotificationsData(notificationsResult)
                 }
             })
 
@@ -68,13 +68,9 @@ class RemoteNotificationsData (
      */
     private fun getNotificationsResponse(result: NotificationsResult?): NotificationsResult {
         return if (result == null) {
-            val string = context.getString(R.string.something_wrong)
-            val e = CallError(
-                -98,
-                string)
             NotificationsResult(
                 0, null,
-                e)
+                CallError(-98, context.getString(R.string.something_wrong)))
         } else
             result
     }
