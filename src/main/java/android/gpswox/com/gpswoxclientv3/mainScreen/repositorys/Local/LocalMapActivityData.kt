@@ -448,12 +448,12 @@ class LocalMapActivityData(private val mContext: Context) {
         drawable.setTint(ContextCompat.getColor(context, color))
         // Uses the drawable's intrinsic size. A drawable without one (size 0 or less) makes
         // createBitmap throw.
-        val getBitmap = Bitmap.createBitmap(
+        val bitmap = Bitmap.createBitmap(
             drawable.intrinsicWidth,
             drawable.intrinsicHeight,
             Bitmap.Config.ARGB_8888
         )
-        val canvas = Canvas(getBitmap)
+        val canvas = Canvas(bitmap)
         drawable.setBounds(0, 0, canvas.width, canvas.height)
         drawable.draw(canvas)
 
@@ -462,7 +462,7 @@ class LocalMapActivityData(private val mContext: Context) {
         // whole arrow is kept. Any angle that isn't a multiple of 90 enlarges the bitmap.
         matrix.postRotate(course)
         val rotatedBitmap =
-            Bitmap.createBitmap(getBitmap, 0, 0, getBitmap.width, getBitmap.height, matrix, true)
+            Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         return rotatedBitmap
     }
 
