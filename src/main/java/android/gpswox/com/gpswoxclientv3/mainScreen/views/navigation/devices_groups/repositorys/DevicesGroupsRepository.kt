@@ -12,9 +12,9 @@ class DevicesGroupsRepository(private val viewModel: DevicesGroupsViewModel) {
      * Flattens the items of every result and replaces the shared list. A null input leaves it
      * empty.
      */
-    fun saveAllDevices(it: List<DevicesCallResult>?) {
+    fun saveAllDevices(groups: List<DevicesCallResult>?) {
         val list = mutableListOf<Device>()
-        it?.forEach {
+        groups?.forEach {
             list.addAll(it.items)
         }
         viewModel.getAllDevices().clear()

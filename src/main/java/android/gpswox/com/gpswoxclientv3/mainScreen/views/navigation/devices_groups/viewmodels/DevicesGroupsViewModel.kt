@@ -22,8 +22,8 @@ class DevicesGroupsViewModel : ViewModel() {
 
     fun getOnMoreGroupClickResult(): MutableLiveData<DevicesCallResult> = onMoreClickDevices
 
-    fun saveAllDevices(it: List<DevicesCallResult>?) {
-        devicesGroupsRepository.saveAllDevices(it)
+    fun saveAllDevices(groups: List<DevicesCallResult>?) {
+        devicesGroupsRepository.saveAllDevices(groups)
     }
 
     /**
