@@ -4,6 +4,7 @@ import android.gpswox.com.gpswoxclientv3.R
 import android.gpswox.com.gpswoxclientv3.mainScreen.views.deviceInfo.services.addEdit.ServiceAddEditActivity
 import android.gpswox.com.gpswoxclientv3.utils.adapters.ServiceEditAdapter
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -96,4 +97,15 @@ class DeviceServicesActivity : AppCompatActivity() {
             }
         })
     }
+}
+
+fun View.setVisible(){
+    this.visibility = View.VISIBLE
+}
+
+/**
+ * GONE also frees the view's layout space, unlike INVISIBLE.
+ */
+fun View.setGone(){
+    this.visibility = View.GONE
 }
