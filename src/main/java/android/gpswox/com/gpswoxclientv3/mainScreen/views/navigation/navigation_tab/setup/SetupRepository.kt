@@ -42,7 +42,7 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
     private var lastUserDriversPage: Int = 1
     private var lastEventsPage: Int = 1
 
-    fun getLanguagesList(): Map<String, Fragment> {
+    fun getNavFragments(): Map<String, Fragment> {
     return mapOf("Main" to MainSetupFragment.newInstance(),
                  "Object" to ObjectSetupFragment.newInstance(),
                  "SMS" to SmsSetupFragment.newInstance())

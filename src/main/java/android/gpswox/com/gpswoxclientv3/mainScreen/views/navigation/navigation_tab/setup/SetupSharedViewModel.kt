@@ -38,7 +38,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
     private val setupSaveObject = SaveSetupDataObject()
 
     fun getNavFragments(): Map<String, Fragment> {
-        return repo.getLanguagesList()
+        return repo.getNavFragments()
     }
 
     /**
