@@ -68,7 +68,7 @@ class HistoryDetailsViewModel(app: Application) : AndroidViewModel(app) {
             // A copy, so the list that observers hold is never changed off the main thread.
             val currentList = historyMessages.value?.toMutableList()
             if (currentList != null) {
-                (currentList as MutableList).addAll(data)
+                currentList.addAll(data)
                 combinedList.addAll( currentList.toList())
             } else
                 combinedList.addAll(data)

@@ -68,7 +68,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
     ): View? {
         rootView = inflater.inflate(R.layout.fragment_history_map, container, false)
 
-        mMapView = rootView.findViewById(R.id.mapView) as MapView
+        mMapView = rootView.findViewById(R.id.mapView)
         mMapView.onCreate(savedInstanceState)
         mMapView.onResume()
         mMapView.getMapAsync(this)
