@@ -27,11 +27,11 @@ class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, p
     private var lastHistoryMessagePage = 1
 
     fun getDeviceHistory(data: HistorySelectActivity.DeviceHistoryData) {
-        val params = ObjectMapper()
+        val mapper = ObjectMapper()
         // Jackson turns the request data into a map, so its properties become the request
         // parameters.
-        val js = params.convertValue(data, MutableMap::class.java)
-        val requestParams = (js as Map<String, Any?>).toMap()
+        val map = mapper.convertValue(data, MutableMap::class.java)
+        val requestParams = (map as Map<String, Any?>).toMap()
         Log.e("maped", requestParams.toString())
         NetworkingManager().getDeviceHistory(requestParams).enqueue(object : Callback<HistoryResponse> {
             override fun onResponse(call: Call<HistoryResponse>, response: Response<HistoryResponse>) {
@@ -66,9 +66,9 @@ class HistoryDetailsRepository(private val viewModel: HistoryDetailsViewModel, p
         if (lastHistoryMessagePage < historyMessgaesPage) {
             return
         }
-        val params = ObjectMapper()
-        val js = params.convertValue(deviceData, MutableMap::class.java)
-        val requestParams = (js as Map<String, Any?>).toMap()
+        val mapper = ObjectMapper()
+        val map = mapper.convertValue(deviceData, MutableMap::class.java)
+        val requestParams = (map as Map<String, Any?>).toMap()
         Log.e("maped", requestParams.toString())
         NetworkingManager().getDeviceHistoryMessages(requestParams,historyMessgaesPage).enqueue(object : Callback<HistoryMessagesResponse>{
             override fun onFailure(call: Call<HistoryMessagesResponse>, t: Throwable) {

@@ -140,14 +140,14 @@ class HistoryDetailsViewModel(app: Application) : AndroidViewModel(app) {
     private fun setGraphSelectorData(incomedSensors: List<SensorHistory>) {
         // Speed and altitude always lead the selector list, ahead of the server's sensors, and
         // speed is selected by default.
-        val baseSenosor1 =  SensorHistory("speed","Speed","-")
-        val baseSenosor2 =  SensorHistory("altitude","Altitude","-")
+        val speedSensor =  SensorHistory("speed","Speed","-")
+        val altitudeSensor =  SensorHistory("altitude","Altitude","-")
         val sensorsList = arrayListOf<SensorHistory>()
-        sensorsList.add(baseSenosor1)
-        sensorsList.add(baseSenosor2)
+        sensorsList.add(speedSensor)
+        sensorsList.add(altitudeSensor)
         sensorsList.addAll(incomedSensors)
         sensorSelector.value = sensorsList
-        setSelectedSensorForGraph(baseSenosor1)
+        setSelectedSensorForGraph(speedSensor)
     }
 
     fun observeSensorsSelects(): MutableLiveData<List<SensorHistory>> {

@@ -156,11 +156,11 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
         })
     }
 
-    private fun prepareMarkersAndPolys(it: List<Item>) {
+    private fun prepareMarkersAndPolys(items: List<Item>) {
         // This list is shared by all items. Each call to prepareMarkerAnimationsControls replaces
         // the button listeners, so the last call wins and replays every point of every item.
         val listForMarkerAnimationing = mutableListOf<AllMarkersAnimationItem>()
-        for (item in it) {
+        for (item in items) {
             val itemFromList = item.items.firstOrNull()
             // A status marker goes only on the first point of each item.
             if(itemFromList!=null) addStatusMarker(item, itemFromList)
