@@ -112,7 +112,7 @@ class ServicesAddEditRepo(
                                     viewModel.setServiceIdAfterFallback(it.id)
                                     // A null templateData leaves the new service without a
                                     // checklist but still records its id.
-                                    templateData?.let { it1 -> addChecklistTemplateToService(it.id, it1) }
+                                    templateData?.let { template -> addChecklistTemplateToService(it.id, template) }
                                 }
                             }
                         } ?: kotlin.run {
@@ -294,10 +294,10 @@ class ServicesAddEditRepo(
         )
     }
 
-    fun sendRowCompletedStatus(it: Row) {
+    fun sendRowCompletedStatus(row: Row) {
         NetworkingManager().sendChecklistRowCompletedStatus(
-            it.id,
-            if (it.completed) 1 else 0
+            row.id,
+            if (row.completed) 1 else 0
         ).enqueue(
             object : Callback<SuccessResponse> {
                 override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
@@ -438,13 +438,13 @@ class ServicesAddEditRepo(
         )
     }
 
-    fun deleteImage(it: RowImage) {
+    fun deleteImage(image: RowImage) {
         // The image is removed from the view model before the request is sent. The callbacks below
         // never re-add it, so a failed delete is reported only through globalError while the image
         // stays removed locally.
-        viewModel.updateImagesListeAfterDelete(it)
+        viewModel.updateImagesListeAfterDelete(image)
         NetworkingManager().deleteImageFromRow(
-            it.id
+            image.id
         ).enqueue(
             object : Callback<SuccessResponse> {
                 override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {

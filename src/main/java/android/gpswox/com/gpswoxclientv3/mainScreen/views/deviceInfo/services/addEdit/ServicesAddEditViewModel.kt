@@ -111,8 +111,8 @@ class ServicesAddEditViewModel(private val app: Application) : AndroidViewModel(
     fun signeChecklistRow(id: Int, signe: String) =
         repo.signeChecklistRow(id, signe)
 
-    fun deleteServiceChecklistItem(it: ChecklistData) {
-        repo.deleteServiceChecklistItem(it)
+    fun deleteServiceChecklistItem(checklist: ChecklistData) {
+        repo.deleteServiceChecklistItem(checklist)
     }
 
     fun addSelectedTemplate(selected: TemplateData) {
@@ -160,8 +160,8 @@ class ServicesAddEditViewModel(private val app: Application) : AndroidViewModel(
         repo.getChecklistByServiceId(serviceId)
     }
 
-    fun sendRowCompletedStatus(it: Row) {
-        repo.sendRowCompletedStatus(it)
+    fun sendRowCompletedStatus(row: Row) {
+        repo.sendRowCompletedStatus(row)
     }
 
     fun setServiceIdAfterFallback(id: Int) {
@@ -184,8 +184,8 @@ class ServicesAddEditViewModel(private val app: Application) : AndroidViewModel(
         saveIconStatus.value = false
     }
 
-    fun uploadImage(it: Row, encodedImage: String) {
-        repo.uploadImage(it, encodedImage)
+    fun uploadImage(row: Row, encodedImage: String) {
+        repo.uploadImage(row, encodedImage)
     }
 
     fun updateRowsAfterUpload(copy: Row) {
@@ -196,12 +196,12 @@ class ServicesAddEditViewModel(private val app: Application) : AndroidViewModel(
         closeAfterSigne.value = true
     }
 
-    fun deletePhoto(it: RowImage) {
-        repo.deleteImage(it)
+    fun deletePhoto(image: RowImage) {
+        repo.deleteImage(image)
     }
 
-    fun updateImagesListeAfterDelete(it: RowImage) {
-        deletedImage.value = it
+    fun updateImagesListeAfterDelete(image: RowImage) {
+        deletedImage.value = image
     }
 
     /**

@@ -31,7 +31,7 @@ class ServiceTemplatesViewModel(private val app:Application): AndroidViewModel(a
     }
     fun observeTemplatesList(): MutableLiveData<List<TemplateData>> { return templatesList }
 
-    fun deleteTemplate(it: TemplateData) { repo.deleteTemplate(it) }
+    fun deleteTemplate(template: TemplateData) { repo.deleteTemplate(template) }
 
     fun updateAfterDelete(data: TemplateData) {
         // If no list has been loaded yet, nothing is removed. minus drops the first element equal
