@@ -69,10 +69,9 @@ class ServiceAddEditActivity : AppCompatActivity() {
            }
        } ?:viewModel.setChecklistNull()
 
-        val extras1 = intent.extras
         // If extras exist but the key is missing, getInt returns 0 rather than null. The activity
         // finishes here only when there are no extras at all.
-        extras1?.getInt("device_id_key").let {
+        extras?.getInt("device_id_key").let {
            if (it != null) {
                viewModel.setDeviceId(it)
            } else{
@@ -86,8 +85,8 @@ class ServiceAddEditActivity : AppCompatActivity() {
         // view flag is true. Otherwise it keeps its layout visibility.
         val checklistTemplate = ShPref.getString("key_checklist_template", "")
         if (!checklistTemplate.isNullOrBlank()) {
-            val checklistTemplate2 = Gson().fromJson(checklistTemplate, ChecklistTemplate::class.java)
-            if (checklistTemplate2.view) {
+            val permission = Gson().fromJson(checklistTemplate, ChecklistTemplate::class.java)
+            if (permission.view) {
                 findViewById<BottomNavigationView>(R.id.bottomNavigation).setVisible()
             }
         } else {

@@ -56,9 +56,9 @@ class RowImagesFragment : DialogFragment() {
             viewModel.deletePhoto(it)
         },{
             // Opens the image URL with whatever app handles ACTION_VIEW for that URI.
-            val url = Intent(Intent.ACTION_VIEW)
-            url.data = Uri.parse(it.url)
-            startActivity(url)
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(it.url)
+            startActivity(intent)
         })
         val layoutManager =LinearLayoutManager(context,LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvPhotos).layoutManager = layoutManager
