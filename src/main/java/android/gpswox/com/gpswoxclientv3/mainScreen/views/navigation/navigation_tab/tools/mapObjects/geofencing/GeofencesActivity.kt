@@ -83,8 +83,8 @@ class GeofencesActivity : AppCompatActivity(), OnMapReadyCallback {
         if (savedInstanceState == null) viewModel.fetchGeofences()
     }
 
-    override fun onMapReady(p0: GoogleMap?) {
-        map = p0!!
+    override fun onMapReady(googleMap: GoogleMap?) {
+        map = googleMap!!
         map.setOnMapClickListener {
             if (it != null) points.add(it)
             drawPolygon()

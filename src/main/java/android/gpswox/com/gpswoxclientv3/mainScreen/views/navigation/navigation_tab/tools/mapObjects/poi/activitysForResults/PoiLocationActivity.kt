@@ -100,9 +100,9 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
 
     // The incoming location and map taps are handled only after the map exists, since both use
     // mGoogleMap.
-    override fun onMapReady(p0: GoogleMap?) {
-        if (p0 != null) {
-            mGoogleMap = p0
+    override fun onMapReady(googleMap: GoogleMap?) {
+        if (googleMap != null) {
+            mGoogleMap = googleMap
             checkExtras()
             setMapClickListener()
         } else closeWithError("Error with Google Maps")
