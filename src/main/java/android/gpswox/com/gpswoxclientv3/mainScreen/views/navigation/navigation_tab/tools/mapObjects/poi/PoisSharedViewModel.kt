@@ -54,24 +54,24 @@ class PoisSharedViewModel(app: Application) : AndroidViewModel(app) {
         return selectedPoi
     }
 
-    fun setSavingObject(it: MapIcon?) {
-        if(it == null) savingObject = MapIcon()
+    fun setSavingObject(poi: MapIcon?) {
+        if(poi == null) savingObject = MapIcon()
         else {
             // This also rewrites the caller's item, not only the draft.
-            it.actualPositionJson = getCorrectLatLng(it.coordinates)
+            poi.actualPositionJson = getCorrectLatLng(poi.coordinates)
             // Fields are copied into the existing instance so objects already returned by
             // getSavingObject see the change. A null argument instead swaps in a fresh instance.
-            savingObject.name = it.name
-            savingObject.mapIcon = it.mapIcon
-            savingObject.updatedAt = it.updatedAt
-            savingObject.active = it.active
-            savingObject.description = it.description
-            savingObject.mapIconId = it.mapIconId
-            savingObject.actualPositionJson = it.actualPositionJson
-            savingObject.coordinates = it.coordinates
-            savingObject.id = it.id
-            savingObject.createdAt = it.createdAt
-            savingObject.userId = it.userId
+            savingObject.name = poi.name
+            savingObject.mapIcon = poi.mapIcon
+            savingObject.updatedAt = poi.updatedAt
+            savingObject.active = poi.active
+            savingObject.description = poi.description
+            savingObject.mapIconId = poi.mapIconId
+            savingObject.actualPositionJson = poi.actualPositionJson
+            savingObject.coordinates = poi.coordinates
+            savingObject.id = poi.id
+            savingObject.createdAt = poi.createdAt
+            savingObject.userId = poi.userId
         }
     }
 

@@ -63,11 +63,11 @@ class PoiIconSelectActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun sendResultBack(it: PoiIcon) {
+    private fun sendResultBack(icon: PoiIcon) {
         val intent = intent
         // The launching intent is reused, and "key_icon" now carries the whole icon as JSON
         // instead of the int id it carried on the way in.
-        intent.putExtra("key_icon", Gson().toJson(it))
+        intent.putExtra("key_icon", Gson().toJson(icon))
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
