@@ -194,7 +194,7 @@ class MainScreenRepository(val app: Application)
                     ) {
 
                         val newIconPoi = item.copy(
-                            iconUrl = BitmapDescriptorFactory.fromBitmap(resource)
+                            iconDescriptor = BitmapDescriptorFactory.fromBitmap(resource)
                         )
 
                         // Example: with 3 items the counter goes 1, 2, 3, 4. On the third finished

@@ -31,7 +31,7 @@ data class MapIcon(
     @Transient
     var actualPositionJson: String = "",
     @Transient
-    var iconUrl: BitmapDescriptor? = null
+    var iconDescriptor: BitmapDescriptor? = null
 ) {
-    fun getIconBitmapDescriptor(): BitmapDescriptor? = iconUrl
+    fun getIconBitmapDescriptor(): BitmapDescriptor? = iconDescriptor
 }
