@@ -42,7 +42,7 @@ class MainMapTest {
     @After
     fun stopUpdaters() = MainMap.stopUpdaters()
 
-    private fun serverDevices() = NetworkingManager.invoke().getDevices().execute().body()!!.flatMap { it.items }
+    private fun serverDevices() = NetworkingManager().getDevices().execute().body()!!.flatMap { it.items }
 
     /** Opens the map-type sheet with its button and returns the rows of its [list]. */
     private fun sheet(map: AppCompatActivity, list: Int): List<View> {
@@ -120,7 +120,7 @@ class MainMapTest {
         assertTrue(googleMap.polygons.none { it.isVisible } && labels().none { it.isVisible })
         toggle(map, map.getString(R.string.geofences))
         assertTrue(googleMap.polygons.all { it.isVisible } && labels().all { it.isVisible })
-        val pois = NetworkingManager.invoke().getUserPois().execute().body()!!.items.mapIcons.map { it.name }
+        val pois = NetworkingManager().getUserPois().execute().body()!!.items.mapIcons.map { it.name }
         assertTrue(pois.isNotEmpty() && pois.none { MainMap.marker(map, it) != null })
         toggle(map, map.getString(R.string.poi))
         AppRun.waitUntil { pois.all { MainMap.marker(map, it) != null } }

@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity() {
         setContentView(R.layout.activity_login)
 
         ShPref.put("user_hash_key_api", "")
-        NetworkingManager.invoke()
+        NetworkingManager()
         appFlavor = mViewModel.getAppFlavor()
         httpsEnabled = (getString(R.string.https_on) == "on" || getString(R.string.https_on) == "1")
         appLanguagesList = mViewModel.getLanguagesList()

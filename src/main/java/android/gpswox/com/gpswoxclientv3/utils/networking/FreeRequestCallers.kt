@@ -13,7 +13,7 @@ object FreeRequestCallers {
 
     /** Sends the push token; once the server has it, it is kept under "fcm_token_key". */
     fun updateTokenServerRequest(token: String) {
-        NetworkingManager.invoke().updateFcmToken(token).enqueue(object : Callback<SuccessResponse> {
+        NetworkingManager().updateFcmToken(token).enqueue(object : Callback<SuccessResponse> {
             override fun onResponse(call: Call<SuccessResponse>, response: Response<SuccessResponse>) {
                 if (response.isSuccessful) {
                     ShPref.put("fcm_token_key", token)

@@ -27,7 +27,7 @@ class RemoteLoginActivityData(val context: Context, val loginScreenRepository: L
 
     fun connectUser(username: String, password: String) {
 
-        val call = NetworkingManager.invoke().loginUser(username, password)
+        val call = NetworkingManager().loginUser(username, password)
 
         call.enqueue(object : Callback<LoginResponse> {
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {

@@ -33,7 +33,7 @@ class RemoteMapActivityData(private val app: Application, private val repo: Main
     private var lastUpdateTime = 0
 
     fun getDevices() {
-        NetworkingManager.invoke().getDevices().enqueue(object : Callback<List<DevicesCallResult>> {
+        NetworkingManager().getDevices().enqueue(object : Callback<List<DevicesCallResult>> {
             override fun onResponse(call: Call<List<DevicesCallResult>>, response: Response<List<DevicesCallResult>>) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
@@ -52,7 +52,7 @@ class RemoteMapActivityData(private val app: Application, private val repo: Main
     }
 
     fun getGeofences() {
-        NetworkingManager.invoke().getGeofences().enqueue(object : Callback<GeofencesGetResult> {
+        NetworkingManager().getGeofences().enqueue(object : Callback<GeofencesGetResult> {
             override fun onResponse(call: Call<GeofencesGetResult>, response: Response<GeofencesGetResult>) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
@@ -71,7 +71,7 @@ class RemoteMapActivityData(private val app: Application, private val repo: Main
     }
 
     fun fetchDevicesEditInfo(deviceId: Int) {
-        NetworkingManager.invoke().getEditDeviceData(deviceId).enqueue(object : Callback<EditDeviceResponse> {
+        NetworkingManager().getEditDeviceData(deviceId).enqueue(object : Callback<EditDeviceResponse> {
             override fun onResponse(call: Call<EditDeviceResponse>, response: Response<EditDeviceResponse>) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
@@ -86,7 +86,7 @@ class RemoteMapActivityData(private val app: Application, private val repo: Main
 
     /** Called from a timer thread: it only enqueues, the answer arrives on the main thread. */
     fun updateDevicesRequest() {
-        NetworkingManager.invoke().getDevicesLatest(lastUpdateTime).enqueue(object : Callback<UpdateDevicesResponse> {
+        NetworkingManager().getDevicesLatest(lastUpdateTime).enqueue(object : Callback<UpdateDevicesResponse> {
             override fun onResponse(call: Call<UpdateDevicesResponse>, response: Response<UpdateDevicesResponse>) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
@@ -101,7 +101,7 @@ class RemoteMapActivityData(private val app: Application, private val repo: Main
     }
 
     fun fetchUserPois() {
-        NetworkingManager.invoke().getUserPois().enqueue(object : Callback<UserPoisResponse> {
+        NetworkingManager().getUserPois().enqueue(object : Callback<UserPoisResponse> {
             override fun onResponse(call: Call<UserPoisResponse>, response: Response<UserPoisResponse>) {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {

@@ -13,7 +13,7 @@ import retrofit2.Response
 class DeviceEventsRepository(val viewModel: DeviceEventsViewModel)  {
 
     fun getDeviceEventsEvents(page: Int, id: Int) {
-        NetworkingManager.invoke().getDeviceEvents(page, id).enqueue(object : Callback<NotificationsResult> {
+        NetworkingManager().getDeviceEvents(page, id).enqueue(object : Callback<NotificationsResult> {
             override fun onFailure(call: Call<NotificationsResult>, t: Throwable) {
                 // A failure with no message is reported with the generic key.
                 if (t.localizedMessage != null)

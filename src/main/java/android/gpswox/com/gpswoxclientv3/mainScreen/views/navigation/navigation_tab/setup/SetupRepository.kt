@@ -52,8 +52,7 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
      * Loads the setup form data in one request and splits it across several view model fields.
      */
     fun fetchEditSetupData() {
-        NetworkingManager
-            .invoke()
+        NetworkingManager()
             .getSetupData()
             .enqueue(
                 object : Callback<EditSetupDataResponse> {
@@ -118,8 +117,7 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
     fun fetchDriversData() {
         // Request the next page only while pages remain
         if (lastUserDriversPage >= userDriversPage) {
-            NetworkingManager
-                .invoke()
+            NetworkingManager()
                 .getUserDrivers(userDriversPage)
                 .enqueue(object : Callback<DriversDataResponse> {
                     override fun onResponse(
@@ -161,8 +159,7 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
          */
         fun fetchEvents() {
         if (lastEventsPage >= eventsPage) {
-            NetworkingManager
-                .invoke()
+            NetworkingManager()
                 .getCustomEvents(eventsPage)
                 .enqueue(object : Callback<CustomEventsResponse> {
                     override fun onResponse(
@@ -200,8 +197,7 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
         // These cursors follow the same rule as the drivers list and start at 1, so the first call
         // always goes out.
         if (lastUserGprsTemplatesPage >= gprsTemplatesPage) {
-            NetworkingManager
-                .invoke()
+            NetworkingManager()
                 .getUserGprsTemplates(gprsTemplatesPage)
                 .enqueue(object : Callback<UserGprsTemplatesResponse> {
                     override fun onResponse(
@@ -247,8 +243,7 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
         // These cursors follow the same rule as the drivers list and start at 1, so the first call
         // always goes out.
         if (lastUserSmsTemplatesPage >= smsTemplatesPage) {
-            NetworkingManager
-                .invoke()
+            NetworkingManager()
                 .getUserSmsTemplates(smsTemplatesPage)
                 .enqueue(object : Callback<UserSmsTemplateResponse> {
                     override fun onResponse(
@@ -295,8 +290,7 @@ class SetupRepository(val viewModel: SetupSharedViewModel, val app: Application)
 
         Log.e("maped", map.toMap().toString())
 
-        NetworkingManager
-            .invoke()
+        NetworkingManager()
             .editSetupData(map.toMap())
             .enqueue(object : Callback<Void> {
 

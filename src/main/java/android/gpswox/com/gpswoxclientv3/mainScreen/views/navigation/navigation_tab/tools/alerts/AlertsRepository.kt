@@ -21,7 +21,7 @@ import retrofit2.Response
 
         fun getAllAlerts() {
 
-            NetworkingManager.invoke().getAlerts().enqueue(object : Callback<GetAlertsResponse> {
+            NetworkingManager().getAlerts().enqueue(object : Callback<GetAlertsResponse> {
                 override fun onFailure(call: Call<GetAlertsResponse>, t: Throwable) {
 
                     // A Throwable may have no message, so this falls back to the generic error
@@ -66,7 +66,7 @@ import retrofit2.Response
     fun editActiveStatus(alert:Alert){
 
       // Only the alert's id is sent. The request carries no target state.
-      NetworkingManager.invoke().changeAlertStatus(alert.id).enqueue(object :Callback<SuccessResponse>
+      NetworkingManager().changeAlertStatus(alert.id).enqueue(object :Callback<SuccessResponse>
       {
           override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
               val errorMessage = t.localizedMessage ?: app.getString(R.string.errorHappened)
@@ -101,7 +101,7 @@ import retrofit2.Response
     }
         fun deleteAlert(alert:Alert){
 
-            NetworkingManager.invoke().deleteAlert(alert.id).enqueue(object :Callback<SuccessResponse>
+            NetworkingManager().deleteAlert(alert.id).enqueue(object :Callback<SuccessResponse>
             {
                 override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                     val errorMessage = t.localizedMessage ?: app.getString(R.string.errorHappened)

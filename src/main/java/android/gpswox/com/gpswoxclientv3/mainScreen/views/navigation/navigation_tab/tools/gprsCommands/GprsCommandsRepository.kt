@@ -19,7 +19,7 @@ import retrofit2.Response
 class GprsCommandsRepository(private val viewModel: GprsCommandsViewModel, private val app: Application) {
 
     fun getData() {
-        NetworkingManager.invoke().getSendCommandData()
+        NetworkingManager().getSendCommandData()
             .enqueue(object : Callback<SendCommandDataResponse> {
                 // Retrofit on Android delivers these callbacks on the main thread, which the view
                 // model's direct LiveData value setters depend on.
@@ -61,7 +61,7 @@ class GprsCommandsRepository(private val viewModel: GprsCommandsViewModel, priva
     fun getDeviceCommands(id: String) {
         // A non-numeric id makes toInt() throw NumberFormatException here, before any request is
         // queued.
-        NetworkingManager.invoke().getDeviceCommands(id.toInt())
+        NetworkingManager().getDeviceCommands(id.toInt())
             .enqueue(object : Callback<List<DeviceCommandsResponse>> {
                 override fun onFailure(call: Call<List<DeviceCommandsResponse>>, t: Throwable) {
                     val errorMsg = t.localizedMessage ?: app.getString(R.string.errorHappened)
@@ -94,7 +94,7 @@ class GprsCommandsRepository(private val viewModel: GprsCommandsViewModel, priva
     }
 
     fun sendCommand(selectedDeviceId: Int, selectedCommandType: String, parametersMap: Map<String, Any>?) {
-        NetworkingManager.invoke().sendGprsCommand(selectedDeviceId, selectedCommandType, parametersMap)
+        NetworkingManager().sendGprsCommand(selectedDeviceId, selectedCommandType, parametersMap)
             .enqueue(object : Callback<SuccessResponse> {
                 override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                     val errorMsg = t.localizedMessage ?: app.getString(R.string.errorHappened)

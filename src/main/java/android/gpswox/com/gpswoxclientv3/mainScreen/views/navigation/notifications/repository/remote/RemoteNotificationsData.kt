@@ -33,7 +33,7 @@ class RemoteNotificationsData (
             0, null, null
         )
 
-        NetworkingManager.invoke()
+        NetworkingManager()
             .fetchEvents(page)
             .enqueue(object : Callback<NotificationsResult> {
                 // A transport failure reports null instead of a result with an error, so callers

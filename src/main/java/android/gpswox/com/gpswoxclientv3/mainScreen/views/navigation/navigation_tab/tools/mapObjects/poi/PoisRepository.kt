@@ -17,7 +17,7 @@ import retrofit2.Response
  */
 class PoisRepository(private val viewModel: PoisSharedViewModel, private val app: Application) {
     fun fetchUserPois() {
-        NetworkingManager.invoke().getUserPois().enqueue(object : Callback<UserPoisResponse> {
+        NetworkingManager().getUserPois().enqueue(object : Callback<UserPoisResponse> {
             override fun onResponse(call: Call<UserPoisResponse>, response: Response<UserPoisResponse>) {
                 if (response.isSuccessful && response.body() != null) {
                     val bodyItem = response.body()
@@ -46,7 +46,7 @@ class PoisRepository(private val viewModel: PoisSharedViewModel, private val app
         val poiId = item.id.toInt()
         // Only "1" counts as active; any other value, including empty, sends false.
         val activeStatus = item.active == "1"
-        NetworkingManager.invoke().changePoiActiveStatus(poiId, activeStatus).enqueue(object : Callback<SuccessResponse> {
+        NetworkingManager().changePoiActiveStatus(poiId, activeStatus).enqueue(object : Callback<SuccessResponse> {
             override fun onResponse(call: Call<SuccessResponse>, response: Response<SuccessResponse>) {
                 // A successful reply changes nothing locally; only failures are surfaced.
                 if (!response.isSuccessful || response.body() == null) {
@@ -64,7 +64,7 @@ class PoisRepository(private val viewModel: PoisSharedViewModel, private val app
 
     fun deletePoi(item: MapIcon) {
         val poiId = item.id.toInt()
-        NetworkingManager.invoke().deletePoi(poiId).enqueue(object : Callback<SuccessResponse> {
+        NetworkingManager().deletePoi(poiId).enqueue(object : Callback<SuccessResponse> {
             override fun onResponse(call: Call<SuccessResponse>, response: Response<SuccessResponse>) {
                 if (response.isSuccessful && response.body() != null) {
                     // The local list changes only once the server confirms the delete.
@@ -83,7 +83,7 @@ class PoisRepository(private val viewModel: PoisSharedViewModel, private val app
     fun updatePoi(savingObject: MapIcon) {
         // Both id and mapIconId must parse as integers. New POIs go through saveNewPoi, since an
         // empty id would fail toInt here.
-        NetworkingManager.invoke().updatePoi(savingObject.id.toInt(), savingObject.name, savingObject.description,
+        NetworkingManager().updatePoi(savingObject.id.toInt(), savingObject.name, savingObject.description,
                 savingObject.mapIconId.toInt(), savingObject.coordinates).enqueue(object : Callback<SuccessResponse> {
             override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                 viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
@@ -100,7 +100,7 @@ class PoisRepository(private val viewModel: PoisSharedViewModel, private val app
     }
 
     fun saveNewPoi(savingObject: MapIcon) {
-        NetworkingManager.invoke().createNewPoi(savingObject.name, savingObject.description,
+        NetworkingManager().createNewPoi(savingObject.name, savingObject.description,
                 savingObject.mapIconId.toInt(), savingObject.coordinates).enqueue(object : Callback<SuccessResponse> {
             override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                 viewModel.setGlobalActivityError(t.localizedMessage ?: app.getString(R.string.errorHappened))
