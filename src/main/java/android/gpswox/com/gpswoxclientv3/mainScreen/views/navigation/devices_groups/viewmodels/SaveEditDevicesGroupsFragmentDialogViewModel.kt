@@ -38,7 +38,7 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
      * Index of the next 100-item chunk to show. It advances after each page is published.
      */
     private var NEXT_PAGE = 0
-    private var ALL_LIST_SIZE = 0
+    private var PAGE_COUNT = 0
     private var listChunks : List<List<Device>>? = null
 
     fun getErrorMessageObserver(): MutableLiveData<String> = errorMessage
@@ -59,10 +59,10 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
         // devices give chunks of 100, 100 and 50.
         if (listChunks == null) {
             listChunks = items?.chunked(100)
-            ALL_LIST_SIZE = listChunks!!.size
+            PAGE_COUNT = listChunks!!.size
         }
 
-        if (ALL_LIST_SIZE <= 1){
+        if (PAGE_COUNT <= 1){
             setPaginatedList(listChunks!!.firstOrNull().orEmpty().toMutableList())
         }else{
             setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
@@ -74,8 +74,8 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
      * Loads the next chunk only while one remains. After that it just logs.
      */
     fun paginateList(){
-        if (ALL_LIST_SIZE > NEXT_PAGE){
-            Log.e("chunked", "chunked list current page: $NEXT_PAGE, all size $ALL_LIST_SIZE")
+        if (PAGE_COUNT > NEXT_PAGE){
+            Log.e("chunked", "chunked list current page: $NEXT_PAGE, all size $PAGE_COUNT")
             setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
         }else{
             Log.e("chunked", "chunked list ended")
