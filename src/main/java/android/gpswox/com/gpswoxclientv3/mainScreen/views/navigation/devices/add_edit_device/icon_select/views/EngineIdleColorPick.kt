@@ -6,7 +6,7 @@ import android.view.View
 
 import kotlinx.android.synthetic.main.fragment_arrow.view.*
 
-internal class EngineIdleColorPick(private val clickListener: EngineIdleColorClick): Function2<DialogInterface, Int, Unit>{
+internal class EngineIdleColorPick(private val clickListener: EngineIdleColorClick): (DialogInterface, Int) -> Unit {
     // item indexes colorsList, the same list that built the dialog. The stored value is
     // lowercased, while the label keeps the listed spelling.
     override fun invoke(dialog: DialogInterface, item: Int) {

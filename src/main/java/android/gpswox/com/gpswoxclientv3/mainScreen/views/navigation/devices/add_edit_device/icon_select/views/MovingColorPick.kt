@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.fragment_arrow.view.*
 
 /** Function for setting arrow color to
   * device moving */
-internal class MovingColorPick(private val clickListener: MovingColorClick): Function2<DialogInterface, Int, Unit>{
+internal class MovingColorPick(private val clickListener: MovingColorClick): (DialogInterface, Int) -> Unit {
     // item is the dialog's index into colorsList, whose entries built the dialog in order. The
     // color is stored lowercased ("Blue" becomes "blue"), but the label shows it as listed.
     override fun invoke(dialogInterface: DialogInterface, item: Int) {

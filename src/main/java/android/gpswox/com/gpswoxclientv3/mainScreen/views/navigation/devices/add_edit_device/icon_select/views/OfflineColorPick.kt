@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.fragment_arrow.view.*
 
 /** Function for setting arrow color to
   * device offline */
-internal class OfflineColorPick(private val clickListener: OfflineColorClick): Function2<DialogInterface, Int, Unit>{
+internal class OfflineColorPick(private val clickListener: OfflineColorClick): (DialogInterface, Int) -> Unit {
     // item indexes colorsList, the same list that built the dialog. The stored value is
     // lowercased, while the label keeps the listed spelling, e.g. "Blue".
     override fun invoke(dialogInterface: DialogInterface, item: Int) {

@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.fragment_arrow.view.*
 
 /** Function for setting arrow color to
   * device stopped */
-internal class StoppedColorPick(private val clickListener: StoppedColorClick): Function2<DialogInterface, Int, Unit>{
+internal class StoppedColorPick(private val clickListener: StoppedColorClick): (DialogInterface, Int) -> Unit {
     // item indexes colorsList, the same list that built the dialog. The stored value is
     // lowercased, while the label keeps the listed spelling, e.g. "Blue".
     override fun invoke(dialogInterface: DialogInterface, item: Int) {
