@@ -295,7 +295,7 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
     private fun updateText(item: ItemX) {
         rootView.findViewById<TextView>(R.id.tvDeviceMomentDateTime).text = item.deviceTime
         rootView.findViewById<TextView>(R.id.tvDeviceMomentSpeed)
-            .text = StringBuilder().append(item.speed).append(" ").append(speedUnit)
+            .text = "${item.speed} $speedUnit"
     }
 
     private fun addDirectionArrow(latLng: LatLng, geoInfo: ItemX) {
