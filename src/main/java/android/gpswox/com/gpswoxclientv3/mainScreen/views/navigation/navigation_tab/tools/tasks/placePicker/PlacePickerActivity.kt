@@ -40,7 +40,7 @@ class PlacePickerActivity : AppCompatActivity(), OnMapReadyCallback {
             val latLng = mMap.cameraPosition.target
 
             val address =
-                LocationHelper.getAddress(this, LatLng(latLng.latitude, latLng.longitude))
+                LocationHelper.getAddress(this, latLng)
             findViewById<TextView>(R.id.addressTv).text = address
             placePickerData.latLng = latLng
             placePickerData.address = address
@@ -52,7 +52,6 @@ class PlacePickerActivity : AppCompatActivity(), OnMapReadyCallback {
             if (placePickerData.address != "") {
                 // Reuses the launching intent, so any extras it came with go back along with the
                 // result.
-                val intent = intent
                 intent.putExtra("pickup_address_info", Gson().toJson(placePickerData))
                 setResult(Activity.RESULT_OK, intent)
                 finish()

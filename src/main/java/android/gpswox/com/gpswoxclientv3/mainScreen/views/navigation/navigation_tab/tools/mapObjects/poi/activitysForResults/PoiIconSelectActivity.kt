@@ -41,12 +41,12 @@ class PoiIconSelectActivity : AppCompatActivity() {
         // Falls back to 0 when no id was passed, so only an icon whose id is "0" would be
         // preselected.
         selectedIconID = intent.getIntExtra("key_icon", 0)
-        Log.e("iconId", "selectedIconId " + selectedIconID.toString())
+        Log.e("iconId", "selectedIconId $selectedIconID")
 
-        val mNoOfColumns = calculateNoOfColumns(this, 68f)
+        val columnCount = calculateNoOfColumns(this, 68f)
         adapter = PoiIconSelectAdapter { sendResultBack(it) }
 
-        rvIconSelect.layoutManager = GridLayoutManager(this, mNoOfColumns)
+        rvIconSelect.layoutManager = GridLayoutManager(this, columnCount)
         rvIconSelect.adapter = adapter
 
         makeCall()
@@ -64,7 +64,6 @@ class PoiIconSelectActivity : AppCompatActivity() {
     }
 
     private fun sendResultBack(icon: PoiIcon) {
-        val intent = intent
         // The launching intent is reused, and "key_icon" now carries the whole icon as JSON
         // instead of the int id it carried on the way in.
         intent.putExtra("key_icon", Gson().toJson(icon))
@@ -86,8 +85,7 @@ class PoiIconSelectActivity : AppCompatActivity() {
     private fun makeCall() {
         NetworkingManager().getAllIcons().enqueue(object : Callback<GetPoiIconsResponse> {
             override fun onFailure(call: Call<GetPoiIconsResponse>, t: Throwable) {
-                val mError = t.localizedMessage ?: getString(R.string.errorHappened)
-                showError(mError)
+                showError(t.localizedMessage ?: getString(R.string.errorHappened))
             }
 
             override fun onResponse(

@@ -61,7 +61,7 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
             // A missing or empty extra leaves no marker until the user taps the map.
             if (strLocation != null && strLocation.isNotEmpty()) {
                 val location = Gson().fromJson(
-                    intent.getStringExtra("key_location"),
+                    strLocation,
                     LatLng::class.java
                 )
                 drawAndShowMarker(location)
@@ -90,7 +90,6 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
                 val toast = Toast.makeText(this, "Nothing selected!", Toast.LENGTH_SHORT)
                 toast.show()
             } else {
-                val intent = intent
                 intent.putExtra("key_location", Gson().toJson(marker.position))
                 setResult(Activity.RESULT_OK, intent)
                 finish()
@@ -131,8 +130,8 @@ class PoiLocationActivity : AppCompatActivity(), OnMapReadyCallback {
         )
         // Each placement recentres the map at zoom level 10, which resets any zoom the user set.
         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f))
-        tvLat.text = getString(R.string.latitude) + ": " + latLng.latitude
-        tvLng.text = getString(R.string.longitude) + ": " + latLng.longitude
+        tvLat.text = "${getString(R.string.latitude)}: ${latLng.latitude}"
+        tvLng.text = "${getString(R.string.longitude)}: ${latLng.longitude}"
         // Save becomes available once a point exists.
         fabSave.show()
     }
