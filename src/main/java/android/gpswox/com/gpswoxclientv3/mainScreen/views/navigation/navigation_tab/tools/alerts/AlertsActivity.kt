@@ -62,11 +62,7 @@ class AlertsActivity : AppCompatActivity() {
     }
 
     private fun setupNavigation() {
-        fabExit.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(v: View?) {
-                finish()
-            }
-        })
+        fabExit.setOnClickListener { finish() }
         fabAdd.setOnClickListener { }
     }
 }

@@ -50,9 +50,9 @@ import retrofit2.Response
                     } else if (response.errorBody() != null) {
 
                         // The !! holds because errorBody() was checked non-null just above.
-                        val errorBody = NetworkingHelper.handleErrorBody(response.errorBody()!!)
+                        val errorMessage = NetworkingHelper.handleErrorBody(response.errorBody()!!)
 
-                        viewModel.setGlobalError(errorBody)
+                        viewModel.setGlobalError(errorMessage)
 
                     } else
                         viewModel.setGlobalError(app.getString(R.string.errorHappened))
@@ -87,9 +87,9 @@ import retrofit2.Response
               }
               else if (response.errorBody()!=null)
               {
-                  val errorBody = NetworkingHelper.handleErrorBody(response.errorBody()!!)
+                  val errorMessage = NetworkingHelper.handleErrorBody(response.errorBody()!!)
 
-                  viewModel.setGlobalError(errorBody)
+                  viewModel.setGlobalError(errorMessage)
 
               } else
                   viewModel.setGlobalError(app.getString(R.string.errorHappened))
@@ -125,9 +125,9 @@ import retrofit2.Response
                     }
                     else if (response.errorBody()!=null)
                     {
-                        val errorBody = NetworkingHelper.handleErrorBody(response.errorBody()!!)
+                        val errorMessage = NetworkingHelper.handleErrorBody(response.errorBody()!!)
 
-                        viewModel.setGlobalError(errorBody)
+                        viewModel.setGlobalError(errorMessage)
 
                     } else
                         viewModel.setGlobalError(app.getString(R.string.errorHappened))

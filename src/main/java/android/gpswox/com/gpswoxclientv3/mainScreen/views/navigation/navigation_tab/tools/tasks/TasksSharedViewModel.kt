@@ -79,14 +79,14 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
      ) {
           // Replaces the task with the same id, or appends it if none matches.
           val currentList = allTaskList.value ?: mutableListOf()
-          val toBeRemoved = currentList?.find { it.id == tempTaskData.id }
+          val toBeRemoved = currentList.find { it.id == tempTaskData.id }
          if (toBeRemoved != null) {
-             currentList?.remove(toBeRemoved)
+             currentList.remove(toBeRemoved)
          }
-          currentList?.add(tempTaskData)
-          val sortedList = currentList?.sortedByDescending { it.id.toInt() }
+          currentList.add(tempTaskData)
+          val sortedList = currentList.sortedByDescending { it.id.toInt() }
          // the current list was changed in place, so it is replaced rather than appended to
-         allTaskList.value = sortedList!!.toMutableList()
+         allTaskList.value = sortedList.toMutableList()
          isLoading = false
     }
 
@@ -109,13 +109,13 @@ class TasksSharedViewModel(app: Application) : AndroidViewModel(app){
     ) {
         // An id that is not found leaves the list only re-sorted.
         val currentList = allTaskList.value ?: mutableListOf()
-        val toBeRemoved = currentList?.find { it.id == task.id }
+        val toBeRemoved = currentList.find { it.id == task.id }
         if (toBeRemoved != null) {
-            currentList?.remove(toBeRemoved)
+            currentList.remove(toBeRemoved)
         }
-        val sortedList = currentList?.sortedByDescending { it.id.toInt() }
+        val sortedList = currentList.sortedByDescending { it.id.toInt() }
         // the current list was changed in place, so it is replaced rather than appended to
-        allTaskList.value = sortedList!!.toMutableList()
+        allTaskList.value = sortedList.toMutableList()
         isLoading = false
     }
 
