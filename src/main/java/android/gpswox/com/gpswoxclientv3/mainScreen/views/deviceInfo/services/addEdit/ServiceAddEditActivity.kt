@@ -103,12 +103,12 @@ class ServiceAddEditActivity : AppCompatActivity() {
     }
 
     private fun closeService() {
-        val getExistingData = viewModel.observeExistingData().value
+        val existingData = viewModel.observeExistingData().value
         // A nonzero serviceId with an existing id of 0 means the server holds a service created
         // only to attach a checklist. It is deleted, and the screen closes once close fires.
-        if (viewModel.serviceId != 0 && getExistingData != null) {
+        if (viewModel.serviceId != 0 && existingData != null) {
             //clear unnecessary data
-            if (getExistingData.id == 0) {
+            if (existingData.id == 0) {
                 //service was only created on the server as a fallback
                 viewModel.deleteServiceAfterFallbackClose(viewModel.serviceId)
             } else {

@@ -138,17 +138,17 @@ class ServicesAddEditViewModel(private val app: Application) : AndroidViewModel(
     fun observeTemplatesList(): MutableLiveData<ChecklistTemplatesResponse> = templatesList
 
     fun updateAfterDelete(deletedRow: ChecklistData) {
-        val getOldList = serviceChecklist.value
+        val oldChecklist = serviceChecklist.value
         // Works on a copy of the rows. remove drops only the first row equal to deletedRow.
-        val updatedList = getOldList?.data?.toMutableList()
+        val updatedList = oldChecklist?.data?.toMutableList()
         updatedList?.let {
             it.remove(deletedRow)
             it.sortedByDescending { item -> it.indexOf(item) }
-            getOldList?.data = updatedList
+            oldChecklist?.data = updatedList
         }
         // The same response object is set again so observers are notified. If there was no
         // checklist, observers receive null.
-        serviceChecklist.setValue(getOldList)
+        serviceChecklist.setValue(oldChecklist)
     }
 
     fun updateAfterNewServiceChecklistAdd() {

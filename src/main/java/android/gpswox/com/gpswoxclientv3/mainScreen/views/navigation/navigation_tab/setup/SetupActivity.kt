@@ -32,13 +32,13 @@ class SetupActivity : BaseActivity() {
         }
 
         fabSave.setOnClickListener {
-            checkIfRequiredFieldsExistAndSave()
+            saveSetup()
         }
 
         setupFragments()
     }
 
-    private fun checkIfRequiredFieldsExistAndSave() {
+    private fun saveSetup() {
 
         val setupSaveObject = sharedViewModel.getSetupSaveObject()
 

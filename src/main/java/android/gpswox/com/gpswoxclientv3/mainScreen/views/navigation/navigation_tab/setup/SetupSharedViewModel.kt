@@ -107,10 +107,10 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
         doAsync {
             // With no match, including when existingDataObject has no value yet, the list keeps
             // the order it arrived in.
-            val sortingLevel = unitsOfDistance.firstOrNull { it.id == existingDataObject.value?.unitOfDistance }
+            val sortingDistance = unitsOfDistance.firstOrNull { it.id == existingDataObject.value?.unitOfDistance }
 
             // Moves the currently selected unit to the top of the list
-            sortingLevel?.let { selected ->
+            sortingDistance?.let { selected ->
                 if (unitsOfDistance.size > 1) {
                     // The Boolean key puts the selected unit first, because false sorts before
                     // true. sortBy is stable, so the rest keep their order: [km, mi, nm] with mi
@@ -215,10 +215,10 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
     fun setDayLightSavingTimeData(dstData: DSTData) {
         // Without userDst, the saved DST fields become empty strings and country id 0.
-        setupSaveObject.dst_type = (dstData.userDst?.type ?: "")
-        setupSaveObject.dst_country_id = (dstData.userDst?.countryId ?: 0)
-        setupSaveObject.date_to = (dstData.userDst?.dateTo ?: "")
-        setupSaveObject.date_from = (dstData.userDst?.dateFrom ?: "")
+        setupSaveObject.dst_type = dstData.userDst?.type ?: ""
+        setupSaveObject.dst_country_id = dstData.userDst?.countryId ?: 0
+        setupSaveObject.date_to = dstData.userDst?.dateTo ?: ""
+        setupSaveObject.date_from = dstData.userDst?.dateFrom ?: ""
         setupSaveObject.month_from = dstData.userDst?.monthFrom?.toIntOrNull()
         setupSaveObject.month_to = dstData.userDst?.monthTo?.toIntOrNull()
         setupSaveObject.week_pos_from = dstData.userDst?.weekPosFrom?.toIntOrNull()
@@ -298,7 +298,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
     fun setDriversData(data: List<Data>) {
         doAsync {
 
-            val listToSort = ArrayList<Data>()
+            val combinedList = ArrayList<Data>()
 
             // Copied first, so the list currently held by the LiveData is never modified.
             val existData = userDriversList.value?.toMutableList()
@@ -307,15 +307,15 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
                 it.addAll(data)
 
-                listToSort.addAll(it.toList())
+                combinedList.addAll(it.toList())
             } ?: run {
-                listToSort.addAll(data)
+                combinedList.addAll(data)
             }
 
 
 
             uiThread {
-                this@SetupSharedViewModel.userDriversList.value = listToSort
+                this@SetupSharedViewModel.userDriversList.value = combinedList
                 // Cleared only after the list is published, so the next page request sees the
                 // updated list.
                 this@SetupSharedViewModel.driversLoading = false
@@ -331,7 +331,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
     fun setEventsData(customEventData: List<CustomEventData>) {
         doAsync {
 
-            val listToSort = ArrayList<CustomEventData>()
+            val combinedList = ArrayList<CustomEventData>()
 
             // Copied first, so the list currently held by the LiveData is never modified. Only a
             // new list is published.
@@ -341,14 +341,14 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
                 it.addAll(customEventData)
 
-                listToSort.addAll(it.toList())
+                combinedList.addAll(it.toList())
             } ?: run {
-                listToSort.addAll(customEventData)
+                combinedList.addAll(customEventData)
             }
 
 
             uiThread {
-                this@SetupSharedViewModel.customEventsDataList.value = listToSort
+                this@SetupSharedViewModel.customEventsDataList.value = combinedList
                 this@SetupSharedViewModel.eventsLoading = false
             }
         }
@@ -361,7 +361,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
     fun setGprsTemplatesData(gprsTemplates: List<TemplatesData>) {
         doAsync {
 
-            val listToSort = ArrayList<TemplatesData>()
+            val combinedList = ArrayList<TemplatesData>()
 
             // Same append-to-a-copy paging as the events list.
             val existData = userGprsTemplatesList.value?.toMutableList()
@@ -370,14 +370,14 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
                 it.addAll(gprsTemplates)
 
-                listToSort.addAll(it.toList())
+                combinedList.addAll(it.toList())
             } ?: run {
-                listToSort.addAll(gprsTemplates)
+                combinedList.addAll(gprsTemplates)
             }
 
 
             uiThread {
-                this@SetupSharedViewModel.userGprsTemplatesList.value = listToSort
+                this@SetupSharedViewModel.userGprsTemplatesList.value = combinedList
                 this@SetupSharedViewModel.gprsTemplatesLoading = false
             }
         }
@@ -390,7 +390,7 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
     fun setSmsTemplatesData(smsTemplates: List<TemplatesData>) {
         doAsync {
 
-            val listToSort = ArrayList<TemplatesData>()
+            val combinedList = ArrayList<TemplatesData>()
 
             // Same append-to-a-copy paging as the events list.
             val existData = userSmsTemplatesList.value?.toMutableList()
@@ -399,14 +399,14 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
 
                 it.addAll(smsTemplates)
 
-                listToSort.addAll(it.toList())
+                combinedList.addAll(it.toList())
             } ?: run {
-                listToSort.addAll(smsTemplates)
+                combinedList.addAll(smsTemplates)
             }
 
 
             uiThread {
-                this@SetupSharedViewModel.userSmsTemplatesList.value = listToSort
+                this@SetupSharedViewModel.userSmsTemplatesList.value = combinedList
                 this@SetupSharedViewModel.smsTemplatesLoading = false
             }
         }
@@ -419,17 +419,17 @@ class SetupSharedViewModel(app: Application) : AndroidViewModel(app) {
     fun setSmsGatewayData(smsGatwayDataObj: SmsGatewayData) {
         // Copies every gateway field into the save object before publishing, so a save sent after
         // this call carries these values.
-        setupSaveObject.sms_gateway_url = (smsGatwayDataObj.smsGatewayUrl)
-        setupSaveObject.sms_gateway = (smsGatwayDataObj.smsGateway)
-        setupSaveObject.request_method = (smsGatwayDataObj.smsGatewayParams.requestMethod)
-        setupSaveObject.password = (smsGatwayDataObj.smsGatewayParams.password)
-        setupSaveObject.username = (smsGatwayDataObj.smsGatewayParams.username)
-        setupSaveObject.auth_id = (smsGatwayDataObj.smsGatewayParams.authId)
-        setupSaveObject.auth_token = (smsGatwayDataObj.smsGatewayParams.authToken)
-        setupSaveObject.senders_phone = (smsGatwayDataObj.smsGatewayParams.sendersPhone)
-        setupSaveObject.customHeaders = (smsGatwayDataObj.smsGatewayParams.customHeaders)
-        setupSaveObject.encoding = (smsGatwayDataObj.smsGatewayParams.encoding)
-        setupSaveObject.authentication = (smsGatwayDataObj.smsGatewayParams.authentication)
+        setupSaveObject.sms_gateway_url = smsGatwayDataObj.smsGatewayUrl
+        setupSaveObject.sms_gateway = smsGatwayDataObj.smsGateway
+        setupSaveObject.request_method = smsGatwayDataObj.smsGatewayParams.requestMethod
+        setupSaveObject.password = smsGatwayDataObj.smsGatewayParams.password
+        setupSaveObject.username = smsGatwayDataObj.smsGatewayParams.username
+        setupSaveObject.auth_id = smsGatwayDataObj.smsGatewayParams.authId
+        setupSaveObject.auth_token = smsGatwayDataObj.smsGatewayParams.authToken
+        setupSaveObject.senders_phone = smsGatwayDataObj.smsGatewayParams.sendersPhone
+        setupSaveObject.customHeaders = smsGatwayDataObj.smsGatewayParams.customHeaders
+        setupSaveObject.encoding = smsGatwayDataObj.smsGatewayParams.encoding
+        setupSaveObject.authentication = smsGatwayDataObj.smsGatewayParams.authentication
 
         smsGatewayData.value = smsGatwayDataObj
     }

@@ -318,8 +318,8 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
 
     private fun addStatusMarker(status: Item, statusMarker: ItemX) {
         /// add status marker
-        val iconUrl = status.images.firstOrNull { it.id == status.status }
-        iconUrl?.let {
+        val statusImage = status.images.firstOrNull { it.id == status.status }
+        statusImage?.let {
             Glide
                 .with(context!!)
                 .asBitmap()
