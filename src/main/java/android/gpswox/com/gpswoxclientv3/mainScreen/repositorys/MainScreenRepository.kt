@@ -142,7 +142,7 @@ class MainScreenRepository(val app: Application)
         // A null or non-positive id means no selection. A selected device absent from the update
         // keeps its previous value.
         if (selectedDeviceId != null && selectedDeviceId > 0) {
-            val deviceFromUpdatedList = updatedDevicesList.firstOrNull() { it.id == selectedDeviceId }
+            val deviceFromUpdatedList = updatedDevicesList.firstOrNull { it.id == selectedDeviceId }
 
             deviceFromUpdatedList?.let {
                 if (it.id > 0) {

@@ -190,12 +190,12 @@ class MainMapActivity : BaseActivity() {
                     setFragment(DeviceEventsFragment.newInstance())
                     // Expands only from collapsed. If the sheet is already expanded, the new
                     // fragment just replaces the old one in place.
-                    peekBottomSheet()
+                    expandBottomSheet()
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.deviceInfoFragment -> {
                     setFragment(DeviceInfoFragment.newInstance())
-                    peekBottomSheet()
+                    expandBottomSheet()
                     return@setOnNavigationItemSelectedListener true
                 }
                 R.id.mapFragment -> {
@@ -235,7 +235,7 @@ class MainMapActivity : BaseActivity() {
         ft.commitAllowingStateLoss()
     }
 
-    private fun peekBottomSheet() {
+    private fun expandBottomSheet() {
         if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }

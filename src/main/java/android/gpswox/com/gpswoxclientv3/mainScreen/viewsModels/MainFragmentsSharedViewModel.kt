@@ -93,8 +93,8 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
         return mMainScreenRepository.tailsStatus()
     }
 
-    fun setNotificationClick(it: Event?) {
-        selectedEvent.value = it
+    fun setNotificationClick(event: Event?) {
+        selectedEvent.value = event
     }
 
     fun setGeofences(items: List<Geofence>) {
@@ -155,10 +155,10 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
         return devicesItems
     }
 
-    fun setDevicesCallResult(it: DevicesCallResult?) {
+    fun setDevicesCallResult(group: DevicesCallResult?) {
         // A null result is ignored, so observers keep the previous group.
-        if(it != null) {
-            devicesItemsForEditAdd.value = it
+        if(group != null) {
+            devicesItemsForEditAdd.value = group
         }
     }
 
@@ -166,8 +166,8 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
         return devicesItemsForEditAdd
     }
 
-    fun setSelectedDevice(it: Device?) {
-        selectedDevice.value = it
+    fun setSelectedDevice(device: Device?) {
+        selectedDevice.value = device
     }
 
     fun observeSelectedDevice(): MutableLiveData<Device> {
@@ -178,8 +178,8 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
         return editingDevice
     }
 
-    fun setEditingDevice(it: Device) {
-        editingDevice.value = it
+    fun setEditingDevice(device: Device) {
+        editingDevice.value = device
     }
 
     fun setDevicesMarkersList(listOfDevices: List<Device>) {
@@ -237,8 +237,8 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
         timerTaskUpdateDevices.purge()
     }
 
-    fun setSelectedUpdatedDevice(it: Device) {
-        updatedSelectedDevice.value = it
+    fun setSelectedUpdatedDevice(device: Device) {
+        updatedSelectedDevice.value = device
     }
 
     fun observeSelectedDeviceNewInfo(): MutableLiveData<Device> {
@@ -249,8 +249,8 @@ class MainFragmentsSharedViewModel(application: Application) : AndroidViewModel(
         mMainScreenRepository.fetchUserPois()
     }
 
-    fun setLoadedPoisList(it: MutableList<MapIcon>) {
-        poisList.value = it
+    fun setLoadedPoisList(pois: MutableList<MapIcon>) {
+        poisList.value = pois
     }
 
     fun observePoisList(): MutableLiveData<List<MapIcon>> {

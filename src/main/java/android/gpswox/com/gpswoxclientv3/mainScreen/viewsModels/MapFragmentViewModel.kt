@@ -18,6 +18,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Marker
 import net.alexandroid.shpref.ShPref
@@ -128,7 +129,7 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
                             override fun onLoadCleared(placeholder: Drawable?) {
                             }
 
-                            override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
+                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?
                             ) {
                                 item.iconBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(resource)
                                 setUpdatedDevicesList(listOfDevices)
@@ -169,7 +170,7 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
 
                                 override fun onResourceReady(
                                     resource: Bitmap,
-                                    transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
+                                    transition: Transition<in Bitmap>?
                                 ) {
                                     // A null course draws the icon unrotated.
                                     val course: Float = item.course?.toFloat() ?: 0f
@@ -185,7 +186,7 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
                                     // With a rotating matrix the output grows to the rotated
                                     // bounding box. A 64x64 icon at 45° comes out about 91x91, so
                                     // the marker size varies with course.
-                                    val scaledBitmap = Bitmap.createBitmap(
+                                    val rotatedBitmap = Bitmap.createBitmap(
                                         resource,
                                         0,
                                         0,
@@ -195,7 +196,7 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
                                         true
                                     )
 
-                                    item.iconBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(scaledBitmap)
+                                    item.iconBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(rotatedBitmap)
                                     setUpdatedDevicesList(listOfDevices)
                                 }
                             })
@@ -246,7 +247,7 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
         // fits in the new bitmap.
         matrix.postRotate(course)
 
-        val scaledBitmap = Bitmap.createBitmap(
+        val rotatedBitmap = Bitmap.createBitmap(
             bitmap,
             0,
             0,
@@ -256,7 +257,7 @@ class MapFragmentViewModel(val appContext: Application) : AndroidViewModel(appCo
             true
         )
 
-        return scaledBitmap
+        return rotatedBitmap
     }
 
     fun setPoisMarkersList(poisList: List<Marker>) {

@@ -189,7 +189,7 @@ class LocalMapActivityData(private val mContext: Context) {
         }
         // The same list is set again only so observers are notified of the in-place change. When
         // no list exists, this sets null.
-        mapUtilitiesList.setValue(value)
+        mapUtilitiesList.value = value
     }
 
     /**

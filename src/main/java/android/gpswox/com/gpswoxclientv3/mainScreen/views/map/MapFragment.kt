@@ -143,7 +143,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     private fun openAddress(postion: LatLng) {
         // For example, position (54.6, 25.3) gives "geo:54.6,25.3?q=54.6,25.3&z=8".
         val gmmIntentUri =
-            Uri.parse("geo:" + postion.latitude + "," + postion.longitude + "?q=" + postion.latitude + "," + postion.longitude + "&z=" + 8)
+            Uri.parse("geo:${postion.latitude},${postion.longitude}?q=${postion.latitude},${postion.longitude}&z=8")
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
         // The intent is restricted to the Google Maps app. startActivity throws
         // ActivityNotFoundException when no such app handles it.
@@ -474,12 +474,12 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
         })
     }
 
-    private fun prepareGeofences(gef: Geofence): GeofenceWithText {
+    private fun prepareGeofences(geofence: Geofence): GeofenceWithText {
         val coordinates: MutableList<LatLng> =
-            LocationHelper.parseCoordinatesJson(gef.coordinates!!)
+            LocationHelper.parseCoordinatesJson(geofence.coordinates!!)
         val polygonTextMarkerOptions: MarkerOptions =
-            LocationHelper.getPolygonTextMarkerOptions(gef, coordinates)
-        val polygonOptions: PolygonOptions = LocationHelper.getPolygonOptions(gef, coordinates)
+            LocationHelper.getPolygonTextMarkerOptions(geofence, coordinates)
+        val polygonOptions: PolygonOptions = LocationHelper.getPolygonOptions(geofence, coordinates)
         return GeofenceWithText(polygonOptions, polygonTextMarkerOptions)
     }
 
@@ -496,7 +496,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
                 if (lat != null && lng != null) {
                     // A latitude or longitude of exactly 0 counts as no position, so no marker is
                     // added and the camera does not move.
-                    if (lat != 0.toDouble() && lng != 0.toDouble()) {
+                    if (lat != 0.0 && lng != 0.0) {
                         notificationMarkerPosition = LatLng(lat, lng)
                         val descriptor = BitmapDescriptorFactory.fromResource(R.drawable.test_marker)
                         notificationMarker =
