@@ -102,15 +102,15 @@ class AddEditObjectActivity : BaseActivity() {
 
     private fun checkIfNeedEdit() {
         if (intent.extras != null) {
-            intent.getStringExtra("edit_device_extra")?.let { device ->
-                if (device.isNotEmpty()) {
+            intent.getStringExtra("edit_device_extra")?.let { deviceJson ->
+                if (deviceJson.isNotEmpty()) {
                     // Gson parsing is kept off the main thread; a blank extra skips editing
                     // entirely.
                     doAsync {
                         val mapper = Gson()
-                        val edit_device = mapper.fromJson(device, Device::class.java)
-                        if (edit_device != null) {
-                            uiThread { sharedViewModel.setEditingDevice(edit_device) }
+                        val editDevice = mapper.fromJson(deviceJson, Device::class.java)
+                        if (editDevice != null) {
+                            uiThread { sharedViewModel.setEditingDevice(editDevice) }
                         }
                     }
                 }

@@ -33,11 +33,11 @@ class DeviceMoreFragment: BottomSheetDialogFragment() {
          */
         fun newInstance(devInfo: String): DeviceMoreFragment {
 
-            val f = DeviceMoreFragment()
+            val fragment = DeviceMoreFragment()
             val args = Bundle()
             args.putString("device", devInfo)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
 
         private const val TODAY_HISTORY = "today_history"

@@ -37,8 +37,8 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
     /**
      * Index of the next 100-item chunk to show. It advances after each page is published.
      */
-    private var NEXT_PAGE = 0
-    private var PAGE_COUNT = 0
+    private var nextPage = 0
+    private var pageCount = 0
     private var listChunks : List<List<Device>>? = null
 
     fun getErrorMessageObserver(): MutableLiveData<String> = errorMessage
@@ -59,13 +59,13 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
         // devices give chunks of 100, 100 and 50.
         if (listChunks == null) {
             listChunks = items?.chunked(100)
-            PAGE_COUNT = listChunks!!.size
+            pageCount = listChunks!!.size
         }
 
-        if (PAGE_COUNT <= 1){
+        if (pageCount <= 1){
             setPaginatedList(listChunks!!.firstOrNull().orEmpty().toMutableList())
         }else{
-            setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
+            setPaginatedList(listChunks!![nextPage].toMutableList())
         }
 
     }
@@ -74,9 +74,9 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
      * Loads the next chunk only while one remains. After that it just logs.
      */
     fun paginateList(){
-        if (PAGE_COUNT > NEXT_PAGE){
-            Log.e("chunked", "chunked list current page: $NEXT_PAGE, all size $PAGE_COUNT")
-            setPaginatedList(listChunks!![NEXT_PAGE].toMutableList())
+        if (pageCount > nextPage){
+            Log.e("chunked", "chunked list current page: $nextPage, all size $pageCount")
+            setPaginatedList(listChunks!![nextPage].toMutableList())
         }else{
             Log.e("chunked", "chunked list ended")
         }
@@ -94,7 +94,7 @@ class SaveEditDevicesGroupsFragmentDialogViewModel : ViewModel() {
         paginatedList.value = list
         // Only the new page is appended to lastSavedList, so each device is held once.
         setLastSavedList(newList.toMutableList())
-        NEXT_PAGE++
+        nextPage++
     }
 
     private fun setLastSavedList(copy: MutableList<Device>) = repository.setLastSavedList(copy)

@@ -321,9 +321,9 @@ class AddEditObjectsRepository(private val appContext: Context, val viewModel: A
         // Id 0 or an id not in the list shows "Ungrouped"; with duplicate ids the last match wins.
         var group = "Ungrouped"
         if (device.group_id!= 0) {
-            for (i in devicesGroups) {
-                if (i.id == device.group_id) {
-                    group = i.title
+            for (deviceGroup in devicesGroups) {
+                if (deviceGroup.id == device.group_id) {
+                    group = deviceGroup.title
                 }
             }
         }
