@@ -2,11 +2,7 @@ package android.gpswox.com.gpswoxclientv3.models
 
 open class TypeImage(name: String, var imageId: Int, var type: Int) {
     /**
-     * Mutable afterwards; init sets it to the constructor's name argument.
+     * Mutable afterwards; starts as the constructor's name argument.
      */
-    var name: String = ""
-
-    init {
-        this.name = name
-    }
+    var name: String = name
 }

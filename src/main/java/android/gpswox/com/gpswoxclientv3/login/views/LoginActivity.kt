@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity() {
     fun onSupportClick(v: View) {
         val iHelper = IntentHelper()
         val appName = getString(R.string.app_name)
-        val supportSubject = getString(R.string.support_prefix_text) + appName + " app"
+        val supportSubject = "${getString(R.string.support_prefix_text)}$appName app"
         val supportEmail = getString(R.string.support_email)
         iHelper.openEmailIntent(this, getString(R.string.getSupport), supportSubject, arrayOf(supportEmail))
     }

@@ -18,7 +18,7 @@ fun getCorrectDate(date: String): String {
             .withZone(ZoneId.of("Z"))
 
         val zoneID = ZoneId.systemDefault()
-        val rules: ZoneRules = zoneID.getRules()
+        val rules: ZoneRules = zoneID.rules
 
         val zonedDateTime = ZonedDateTime.parse(date, formatter)
         val offset: ZoneOffset = rules.getStandardOffset(zonedDateTime.toInstant())

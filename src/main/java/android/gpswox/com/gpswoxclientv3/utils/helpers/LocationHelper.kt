@@ -47,7 +47,7 @@ object LocationHelper {
                 )
                 if (addresses.isNotEmpty()) {
                     address =
-                        addresses[0].getAddressLine(0) + ", " + addresses[0].locality + ", " + addresses[0].adminArea + ", " + addresses[0].countryName
+                        "${addresses[0].getAddressLine(0)}, ${addresses[0].locality}, ${addresses[0].adminArea}, ${addresses[0].countryName}"
                 }
             }
         } catch (e: Exception) {
@@ -94,8 +94,8 @@ object LocationHelper {
     fun getLatLngCenterPoint(polygonPointsList: MutableList<LatLng>): LatLng {
         if(polygonPointsList.size > 2) {
             val builder = LatLngBounds.Builder()
-            for (point in 0 until polygonPointsList.size) {
-                builder.include(polygonPointsList[point])
+            for (index in 0 until polygonPointsList.size) {
+                builder.include(polygonPointsList[index])
             }
             val bounds = builder.build()
             return bounds.center
@@ -172,10 +172,10 @@ object LocationHelper {
         // Bounds are inclusive. Latitude is checked first, and only the first failing value is
         // logged.
         if(lat < -90 || lat > 90) {
-            Log.e("lat", " lat not valid: " + lat)
+            Log.e("lat", " lat not valid: $lat")
             return false
         } else if(lng < -180 || lng > 180) {
-            Log.e("lng", " lng not valid: " + lng)
+            Log.e("lng", " lng not valid: $lng")
             return false
         }
         return true

@@ -82,7 +82,7 @@ object NotificationHelper {
                 val eventLng = eventSelf.longitude
                 val eventAddress =
                         if( eventLat != null && eventLng != null){
-                            val eventLocation = LatLng(eventLat.toDouble(),eventLng.toDouble())
+                            val eventLocation = LatLng(eventLat, eventLng)
                             LocationHelper.getAddress(context, eventLocation)
                         }else {
                             "No address available"
@@ -97,7 +97,7 @@ object NotificationHelper {
                 val eventLng = eventSelf.longitude
                 val eventAddress =
                     if( eventLat != null && eventLng != null){
-                        val eventLocation = LatLng(eventLat.toDouble(),eventLng.toDouble())
+                        val eventLocation = LatLng(eventLat, eventLng)
                         LocationHelper.getAddress(context, eventLocation)
                     }else {
                         "No address available"
@@ -125,7 +125,7 @@ object NotificationHelper {
                 val eventLng = eventSelf.longitude
                 val eventAddress =
                     if( eventLat != null && eventLng != null){
-                        val eventLocation = LatLng(eventLat.toDouble(),eventLng.toDouble())
+                        val eventLocation = LatLng(eventLat, eventLng)
                         LocationHelper.getAddress(context, eventLocation)
                     }else {
                         "No address available"
@@ -140,7 +140,7 @@ object NotificationHelper {
                 val eventLng = eventSelf.longitude
                 val eventAddress =
                     if( eventLat != null && eventLng != null){
-                        val eventLocation = LatLng(eventLat.toDouble(),eventLng.toDouble())
+                        val eventLocation = LatLng(eventLat, eventLng)
                         LocationHelper.getAddress(context, eventLocation)
                     }else {
                         "No address available"

@@ -47,8 +47,8 @@ object NetworkingHelper {
      * "errors" object as JSON text. An empty, non-JSON or "message"-less body is logged and leaves
      * the fallback.
      */
-    private fun handleErrorMessage(messageFromResponse:String, response:String?):String{
-        var finalErrorMessage = messageFromResponse
+    private fun handleErrorMessage(fallbackMessage:String, response:String?):String{
+        var finalErrorMessage = fallbackMessage
         if (response != null) {
             if (response == "") {
                 return finalErrorMessage
@@ -69,7 +69,6 @@ object NetworkingHelper {
                     val errorsJsonObject = JSONObject(response)
                     val errorsJsonObjectData = errorsJsonObject.getJSONObject("errors")
                     val errors = errorsJsonObjectData.toString()
-                    errorsJsonObjectData.length()
                     finalErrorMessage = errors
                     return finalErrorMessage
                 } catch (e: Exception) {

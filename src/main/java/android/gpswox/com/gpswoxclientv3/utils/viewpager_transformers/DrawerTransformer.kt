@@ -6,9 +6,9 @@ open class DrawerTransformer: BaseTransformer(){
     override fun onTransform(page: View, position: Float) {
         // Pages above position 1 keep whatever translation they already have.
         when {
-            position <= 0 -> page.setTranslationX(0f)
+            position <= 0 -> page.translationX = 0f
             // Width is halved with integer division first: width 1080 at position 0.5 gives -270.
-            position <= 1 -> page.setTranslationX(-page.width / 2 * position)
+            position <= 1 -> page.translationX = -page.width / 2 * position
         }
     }
 

@@ -28,7 +28,7 @@ class ToolsAdapter(
      * back to the matching holder.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (val item = dataList[position]) {
+        return when (dataList[position]) {
             is AdapterTitle -> TYPE_TITLE
             is AdapterSubtitle -> TYPE_SUBTITLE
             is AdapterButton -> TYPE_BUTTON
