@@ -68,10 +68,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMapClickListener
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_map, container, false)
         mMapView = rootView.findViewById<MapView>(R.id.mapView)
-        // MapView needs the host's lifecycle calls forwarded. onResume is called here right away
-        // so the map starts rendering.
+        // MapView needs the host's lifecycle calls forwarded; onResume below starts it rendering.
         mMapView.onCreate(savedInstanceState)
-        mMapView.onResume()
         // onMapReady arrives later. Everything that touches mGoogleMap waits for it.
         mMapView.getMapAsync(this)
         setNavigationButtonsClicksListeners()

@@ -70,7 +70,6 @@ class HistoryMapFragment : Fragment(), OnMapReadyCallback {
 
         mMapView = rootView.findViewById(R.id.mapView)
         mMapView.onCreate(savedInstanceState)
-        mMapView.onResume()
         mMapView.getMapAsync(this)
         setMapControls()
 
